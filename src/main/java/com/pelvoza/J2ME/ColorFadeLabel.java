@@ -1,0 +1,124 @@
+package com.pelvoza.J2ME;
+
+import com.pelvoza.J2MEShared.Actor;
+import com.pelvoza.J2MEShared.fade.ColorFade;
+import com.pelvoza.J2MEShared.fade.ColorFadeImpl;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Text actor that can pulse its colour brightness using a shared ColorFade.
+ */
+public class ColorFadeLabel extends Actor {
+    private String text;
+    private int color;
+    private int currentColor;
+    private boolean animated;
+    /**
+     * font and fade are shared by all labels, so setFont on one label changes the font every label
+     * draws with.
+     */
+    private static Font font;
+    private static ColorFade fade;
+    private int tick;
+    private int period;
+    private int baseline;
+    private static int DEFAULT_PERIOD = 90;
+
+    public ColorFadeLabel() {
+        this.setAnimated(false);
+        if (font == null) {
+            // 32 is FACE_MONOSPACE, with plain style and medium size.
+            this.setFont(Font.getFont(32, 0, 0));
+        }
+
+        if (fade == null) {
+            fade = new ColorFadeImpl();
+        }
+
+        // The value is the drawString anchor; 17 is Graphics.TOP | Graphics.HCENTER.
+        this.baseline = 17;
+    }
+
+    public void setFont(Font newFont) {
+        font = newFont;
+        this.boundsHeight = newFont.getHeight();
+        this.height = this.boundsHeight;
+    }
+
+    public void drawTextAt(String newText, int newColor, int newBaseline, Graphics currentGraphic) {
+        this.setText(newText, currentGraphic);
+        this.setColor(newColor);
+        this.setBaseline(newBaseline);
+    }
+
+    public void setBaseline(int newBaseline) {
+        this.baseline = newBaseline;
+    }
+
+    /**
+     * Width is measured with the font currently set on currentGraphic; set the label font on it
+     * first for matching bounds.
+     */
+    public void setText(String newText, Graphics currentGraphic) {
+        this.text = newText;
+        this.measureText(currentGraphic);
+    }
+
+    /**
+     * Each animated paint advances tick by cycle length / period, so one fade cycle takes about
+     * period paints; a period of 0 throws ArithmeticException.
+     */
+    public void setAnimation(boolean animated, int period) {
+        this.animated = animated;
+        this.period = period;
+        this.tick = 0;
+    }
+
+    public void setAnimated(boolean animated) {
+        this.setAnimation(animated, DEFAULT_PERIOD);
+    }
+
+    public void setColor(int c) {
+        this.color = c;
+        this.currentColor = this.color;
+    }
+
+    private void measureText(Graphics currentGraphic) {
+        this.boundsWidth = currentGraphic.getFont().stringWidth(this.text);
+        this.width = this.boundsWidth;
+    }
+
+    public void paintText(Graphics currentGraphic) {
+        if (this.animated) {
+            this.tick += fade.getCycleLength() / this.period;
+            // Each channel is scaled by valueAt/maxValue. Red 200 at half of max gives 100, and
+            // the & 255 keeps each channel in 8 bits.
+            this.currentColor = rgb(getRed(this.color) * fade.valueAt(this.tick) / fade.getMaxValue() & 255, getGreen(this.color) * fade.valueAt(this.tick) / fade.getMaxValue() & 255, getBlue(this.color) * fade.valueAt(this.tick) / fade.getMaxValue() & 255);
+            currentGraphic.setColor(this.currentColor);
+        } else {
+            currentGraphic.setColor(this.color);
+        }
+
+        currentGraphic.setFont(font);
+        currentGraphic.drawString(this.text, this.screenX, this.screenY, this.baseline);
+    }
+
+    private static int getRed(int rgb) {
+        // The masks are 0xFF0000 for red here and 0xFF00 for green below.
+        return (rgb & 16711680) >> 16;
+    }
+
+    private static int getGreen(int rgb) {
+        return (rgb & '\uff00') >> 8;
+    }
+
+    private static int getBlue(int rgb) {
+        return rgb & 255;
+    }
+
+    private static int rgb(int r, int g, int b) {
+        return r << 16 | g << 8 | b;
+    }
+}
