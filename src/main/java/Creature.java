@@ -143,7 +143,7 @@ public class Creature extends AnimationLoader implements GameConstants, Sortable
 
   int getFrame2()
   {
-    return age;
+    return tickCount;
   }
 
   private void advanceOffset()
@@ -214,7 +214,7 @@ public class Creature extends AnimationLoader implements GameConstants, Sortable
   
   void repaintSelf()
   {
-    JamCanvas.updateScrollPosition(this);
+    JamCanvas.updateScreenPosition(this);
   }
 
   Rect toScreen(Rect in)
@@ -267,8 +267,8 @@ public class Creature extends AnimationLoader implements GameConstants, Sortable
   void moveTowards(ColorFade g, Actor player, int distance, int steps)
   {
     // scaled offsets
-    int sy = (g.scaleY(getOffset()) * distance) / g.getScale();
-    int sx = (g.scaleX(getOffset()) * distance) / g.getScale();
+    int sy = (g.sin(getOffset()) * distance) / g.trigScale();
+    int sx = (g.cos(getOffset()) * distance) / g.trigScale();
 
     // get heading towards target offset
     Point p = vectorToPoint((player.posX + ((player.boundsWidth / 2) - boundsWidth / 2)) + sx,

@@ -146,10 +146,10 @@ public class JamCanvas
     // Setting gameThread to null ends the loop.
     while (gameThread != null)
     {
-      frameTimer.markFrameStart();
+      frameTimer.beginFrame();
       canvas.repaint();
       canvas.serviceRepaints();
-      frameTimer.sleepToTarget();
+      frameTimer.endFrame();
     }
   }
 
@@ -195,10 +195,10 @@ public class JamCanvas
   void initFonts()
   {
     textRenderer = new TextRenderer(2);
-    textRenderer.addFont(64, 1, 8, 0);
-    textRenderer.addFont(64, 0, 0, 1);
-    textRenderer.setColor(0xffffff, 0);
-    textRenderer.setColor(0xffffff, 1);
+    textRenderer.defineFont(64, 1, 8, 0);
+    textRenderer.defineFont(64, 0, 0, 1);
+    textRenderer.defineColor(0xffffff, 0);
+    textRenderer.defineColor(0xffffff, 1);
   }
 
   /**
@@ -272,11 +272,11 @@ public class JamCanvas
     case 1: /* Title screen. */
       clearBackBuffer(paintBuffer);
       textRenderer.drawImage(paintBuffer, images[0][0], getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
-      textRenderer.setPalette(paintBuffer, 0);
-      if (input.isPressed(ACTION_FIRE) || input.isPressed(ACTION_SELECT) || input.isPressed(ACTION_PAUSE))
+      textRenderer.useColor(paintBuffer, 0);
+      if (input.isMarked(ACTION_FIRE) || input.isMarked(ACTION_SELECT) || input.isMarked(ACTION_PAUSE))
       {
         setState(7);
-        input.clearPresses();
+        input.clearMarked();
       }
       else if (frameCounter % 125 == 0)
       {
@@ -289,9 +289,9 @@ public class JamCanvas
     case 2: /* Credits screen. */
     {
       clearBackBuffer(paintBuffer);
-      if (input.anyKeyPressed())
+      if (input.anyMarked())
       {
-        input.clearPresses();
+        input.clearMarked();
         // Any key goes back to the opener: the title or the main menu.
         setState(previousState);
       }
@@ -300,27 +300,27 @@ public class JamCanvas
         setState(1);
       }
       Image titleImage = (Image) midlet.m_loader.getPreloadedMedia(0);
-      textRenderer.setPalette(paintBuffer, 0);
-      textRenderer.drawText(paintBuffer, strings[16], getWidth() / 2, getHeight() / 2 - titleImage.getHeight(), Graphics.BASELINE | Graphics.HCENTER);
+      textRenderer.useColor(paintBuffer, 0);
+      textRenderer.drawString(paintBuffer, strings[16], getWidth() / 2, getHeight() / 2 - titleImage.getHeight(), Graphics.BASELINE | Graphics.HCENTER);
       textRenderer.drawImage(paintBuffer, titleImage, getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
-      textRenderer.drawText(paintBuffer, "Copyright Example Studio", getWidth() / 2,
+      textRenderer.drawString(paintBuffer, "Copyright Example Studio", getWidth() / 2,
           getHeight() / 2 + titleImage.getHeight(), Graphics.TOP | Graphics.HCENTER);
-      textRenderer.drawText(paintBuffer, "2002", getWidth() / 2,
-          getHeight() / 2 + titleImage.getHeight() + textRenderer.getLineHeight(paintBuffer), Graphics.TOP | Graphics.HCENTER);
+      textRenderer.drawString(paintBuffer, "2002", getWidth() / 2,
+          getHeight() / 2 + titleImage.getHeight() + textRenderer.getFontHeight(paintBuffer), Graphics.TOP | Graphics.HCENTER);
       break;
     }
 
     case 3: /* In game. */
-      levels[Level.currentLevel].update(frameCounter, sprites[playerIndex]);
+      levels[Level.frameIndex].updateScroll(frameCounter, sprites[playerIndex]);
       processLevelEvents(paintBuffer);
       drawScrollLayers(paintBuffer);
       updateSprites();
       drawSprites(paintBuffer);
       drawHud(paintBuffer);
       drawNothing(paintBuffer);
-      playerStats.draw(textRenderer, paintBuffer);
+      playerStats.paint(textRenderer, paintBuffer);
       checkLevelComplete();
-      if (input.isHeld(ACTION_PAUSE))
+      if (input.isActive(ACTION_PAUSE))
       {
         pauseGame();
       }
@@ -354,11 +354,11 @@ public class JamCanvas
 
     case 5: /* Game over. */
       clearBackBuffer(paintBuffer);
-      textRenderer.setPalette(paintBuffer, 0);
-      textRenderer.drawText(paintBuffer, strings[8], getViewportCenterX(), getViewportCenterY() - textRenderer.getLineHeight(paintBuffer), Graphics.BASELINE | Graphics.HCENTER);
-      textRenderer.drawText(paintBuffer, strings[25] + " " + score, getViewportCenterX(), getViewportCenterY() + textRenderer.getLineHeight(paintBuffer), Graphics.BASELINE | Graphics.HCENTER);
+      textRenderer.useColor(paintBuffer, 0);
+      textRenderer.drawString(paintBuffer, strings[8], getViewportCenterX(), getViewportCenterY() - textRenderer.getFontHeight(paintBuffer), Graphics.BASELINE | Graphics.HCENTER);
+      textRenderer.drawString(paintBuffer, strings[25] + " " + score, getViewportCenterX(), getViewportCenterY() + textRenderer.getFontHeight(paintBuffer), Graphics.BASELINE | Graphics.HCENTER);
       // A key skips this screen only after 50 frames; at 125 it returns to the title anyway.
-      if (input.anyKeyDown() && frameCounter > 50)
+      if (input.anyActive() && frameCounter > 50)
       {
         setState(1);
       }
@@ -370,7 +370,7 @@ public class JamCanvas
 
     case 6: /* Paused. */
       drawPauseMenu(paintBuffer);
-      if (input.isHeld(ACTION_PAUSE))
+      if (input.isActive(ACTION_PAUSE))
       {
         unpauseGame();
       }
@@ -382,9 +382,9 @@ public class JamCanvas
 
     case 8: /* Help. */
       clearBackBuffer(paintBuffer);
-      if (input.anyKeyPressed())
+      if (input.anyMarked())
       {
-        input.clearPresses();
+        input.clearMarked();
         setState(previousState);
       }
       else if (frameCounter % 400 > 200)
@@ -402,21 +402,21 @@ public class JamCanvas
     {
       int textX = getWidth() / 2;
       // Centres six line heights: heading, blank, two stats, blank, bonus.
-      int textY = (getHeight() - textRenderer.getLineHeight(paintBuffer) * 6) / 2;
+      int textY = (getHeight() - textRenderer.getFontHeight(paintBuffer) * 6) / 2;
       int anchor = Graphics.TOP | Graphics.HCENTER;
       clearBackBuffer(paintBuffer);
-      textRenderer.setFont(paintBuffer, 0);
-      textRenderer.setPalette(paintBuffer, 0);
-      textRenderer.drawText(paintBuffer, strings[26], textX, textY, anchor);
-      textY += textRenderer.getLineHeight(paintBuffer) * 2;
-      textRenderer.drawText(paintBuffer, strings[4] + " " + playerStats.getPercent(1) + "%", textX, textY, anchor);
-      textY += textRenderer.getLineHeight(paintBuffer);
-      textRenderer.drawText(paintBuffer, strings[3] + " " + playerStats.getPercent(2) + "%", textX, textY, anchor);
-      textY += textRenderer.getLineHeight(paintBuffer) * 2;
-      textRenderer.drawText(paintBuffer, strings[36] + " " + calculateLevelBonus(), textX, textY, anchor);
-      if (input.anyKeyPressed())
+      textRenderer.useFont(paintBuffer, 0);
+      textRenderer.useColor(paintBuffer, 0);
+      textRenderer.drawString(paintBuffer, strings[26], textX, textY, anchor);
+      textY += textRenderer.getFontHeight(paintBuffer) * 2;
+      textRenderer.drawString(paintBuffer, strings[4] + " " + playerStats.getProgress(1) + "%", textX, textY, anchor);
+      textY += textRenderer.getFontHeight(paintBuffer);
+      textRenderer.drawString(paintBuffer, strings[3] + " " + playerStats.getProgress(2) + "%", textX, textY, anchor);
+      textY += textRenderer.getFontHeight(paintBuffer) * 2;
+      textRenderer.drawString(paintBuffer, strings[36] + " " + calculateLevelBonus(), textX, textY, anchor);
+      if (input.anyMarked())
       {
-        input.clearPresses();
+        input.clearMarked();
         startLevel(false);
       }
       break;
@@ -435,10 +435,10 @@ public class JamCanvas
   private void checkLevelComplete()
   {
     // A levelEndTime of 0 means no end event yet. The results screen follows 5000 ms after it.
-    if (Level.levelEndTime != 0 && System.currentTimeMillis() > Level.levelEndTime + 5000)
+    if (Level.elapsedTime != 0 && System.currentTimeMillis() > Level.elapsedTime + 5000)
     {
       setState(9);
-      input.clearPresses();
+      input.clearMarked();
     }
   }
 
@@ -450,7 +450,7 @@ public class JamCanvas
       resetLevel();
       score = 0;
       playerStats = new GameState();
-      Level.restart();
+      Level.resetAll();
       spawnPlayer();
       pauseMenuIndex = 0;
       menuIndex = 0;
@@ -459,102 +459,102 @@ public class JamCanvas
     {
       // A continuing run keeps the player slot and clears every other one.
       resetSprites(false);
-      Level.advance();
+      Level.advanceFrame();
       playerStats.setRunning(true);
-      sprites[playerIndex].setPosition(levels[Level.currentLevel].getLevelWidth() / 2, getViewportCenterY());
+      sprites[playerIndex].setPosition(levels[Level.frameIndex].getLevelWidth() / 2, getViewportCenterY());
       score += calculateLevelBonus();
     }
     sprites[playerIndex].infinite = false;
     sprites[playerIndex].refillEnergy();
     // Zeroed so checkLevelComplete cannot fire straight away on the new level.
-    Level.levelEndTime = 0;
+    Level.elapsedTime = 0;
     input.reset();
     initScrollLayers();
-    hud.initStars(20, 10, 0xAAAAAA, levels[Level.currentLevel].getLevelWidth());
+    hud.initStars(20, 10, 0xAAAAAA, levels[Level.frameIndex].getLevelWidth());
     spawnLevelText();
     setState(3);
   }
 
   public int calculateLevelBonus()
   {
-    int percentA = playerStats.getPercent(1);
-    int percentB = playerStats.getPercent(2);
+    int percentA = playerStats.getProgress(1);
+    int percentB = playerStats.getProgress(2);
     // For example, currentLevel 1, 2 lives, 80% and 50% give 2 * 1000 * 2 + 80 * 50 = 8000.
-    return (Level.currentLevel + 1) * 1000 * playerStats.getLives() + percentA * percentB;
+    return (Level.frameIndex + 1) * 1000 * playerStats.getLives() + percentA * percentB;
   }
 
   private void spawnLevelText()
   {
-    spawnText(graphics, strings[22] + " " + Level.getLevelNumber(), 0xffffff,
-        levels[Level.currentLevel].getLevelWidth() / 2, Level.getScrollX() + viewport.height / 2);
+    spawnText(graphics, strings[22] + " " + Level.getFrameNumber(), 0xffffff,
+        levels[Level.frameIndex].getLevelWidth() / 2, Level.getScrollX() + viewport.height / 2);
     spawnText(graphics, strings[23], 0xffffff,
-        levels[Level.currentLevel].getLevelWidth() / 2, Level.getScrollX() + viewport.height / 2 + 20);
+        levels[Level.frameIndex].getLevelWidth() / 2, Level.getScrollX() + viewport.height / 2 + 20);
   }
 
   void processLevelEvents(Graphics paintBuffer)
   {
-    Vector events = levels[Level.currentLevel].getEvents();
+    Vector events = levels[Level.frameIndex].nextRowGroup();
     if (events != null)
     {
       for (int i = 0; i < events.size(); i++)
       {
-        LevelEvent event = (LevelEvent) events.elementAt(i);
-        int levelWidth = levels[Level.currentLevel].getLevelWidth();
-        switch (event.type)
+        LevelRow event = (LevelRow) events.elementAt(i);
+        int levelWidth = levels[Level.frameIndex].getLevelWidth();
+        switch (event.kind)
         {
         case 0: /* End of level. */
         {
           // Level end takes control away and makes the player untouchable. The timestamp starts
-          // the wait in checkLevelComplete, and event.value is the text colour.
+          // the wait in checkLevelComplete, and event.width is the text colour.
           playerStats.setRunning(false);
           sprites[playerIndex].infinite = true;
-          Level.levelEndTime = System.currentTimeMillis();
+          Level.elapsedTime = System.currentTimeMillis();
           int textY = Level.getScrollX() + viewport.height / 2;
-          int textIndex = spawnText(paintBuffer, strings[26], event.value, levelWidth / 2, textY);
-          if (textIndex != -1 && event.param == 1)
+          int textIndex = spawnText(paintBuffer, strings[26], event.width, levelWidth / 2, textY);
+          if (textIndex != -1 && event.height == 1)
           {
-            textPopups[textIndex].setBlinking(true);
+            textPopups[textIndex].setAnimated(true);
           }
           break;
         }
 
         case 2: /* Spawn enemy. */
         {
-          // xPercent is a share of the level width. For example, 25 on a 360-wide level gives 90.
+          // x is a percent of the level width. For example, 25 on a 360-wide level gives 90.
           // The y places the enemy above the screen top by its image height plus 20.
-          int spawnX = event.xPercent * levelWidth / 100;
-          // images[event.param] is read before the type switch, so param must be a valid image
+          int spawnX = event.x * levelWidth / 100;
+          // images[event.height] is read before the type switch, so height must be a valid image
           // index even for type 78, where it is also the width multiplier.
-          int spawnY = Level.getScrollX() + event.yOffset - images[event.param][0].getHeight() - 20;
-          switch (event.value)
+          int spawnY = Level.getScrollX() + event.y - images[event.height][0].getHeight() - 20;
+          switch (event.width)
           {
           case 77:
             spawnSaucerSwarm(spawnX, spawnY);
             break;
           case 78:
-            spawnPipeShip(spawnX, spawnY, event.param, (short) 29);
+            spawnPipeShip(spawnX, spawnY, event.height, (short) 29);
             break;
           default:
-            spawnSprite(event.value, (short) -1, event.param, spawnX, spawnY);
+            spawnSprite(event.width, (short) -1, event.height, spawnX, spawnY);
             break;
           }
           break;
         }
 
         case 3: /* Change scroll speed. */
-          Level.setSpeed(event.value);
+          Level.setTargetSpeed(event.width);
           break;
 
         case 4: /* Show text. */
         {
-          int textIndex = spawnText(paintBuffer, event.text, event.value, event.xPercent * levelWidth / 100, Level.getScrollX() + event.yOffset);
+          int textIndex = spawnText(paintBuffer, event.label, event.width, event.x * levelWidth / 100, Level.getScrollX() + event.y);
           if (textIndex != -1)
           {
-            // Shifted left by half the measured width so xPercent marks the text centre.
+            // Shifted left by half the measured width so x marks the text centre.
             textPopups[textIndex].posX -= textPopups[textIndex].boundsWidth / 2;
-            if (event.param == 1)
+            if (event.height == 1)
             {
-              textPopups[textIndex].setBlinking(true);
+              textPopups[textIndex].setAnimated(true);
             }
           }
           break;
@@ -570,7 +570,7 @@ public class JamCanvas
   void spawnPlayer()
   {
     playerIndex = (short) spawnSprite((short) 0, (short) -1, (short) 1,
-        levels[Level.currentLevel].getLevelWidth() / 2 - images[1][0].getWidth() / 2, Level.getScrollX() + getHeight() / 2);
+        levels[Level.frameIndex].getLevelWidth() / 2 - images[1][0].getWidth() / 2, Level.getScrollX() + getHeight() / 2);
     if (playerIndex != -1)
     {
       sprites[playerIndex].reset();
@@ -624,7 +624,7 @@ public class JamCanvas
           sprites[followerIndex].setStep(random.nextValue() / 90);
           // Integer maths runs left to right. nextValue() * 2 / 10 is truncated first, then
           // multiplied by i, giving equal angle steps across the ten followers.
-          sprites[followerIndex].setAngle(random.nextValue() * 2 / 10 * i);
+          sprites[followerIndex].setOffset(random.nextValue() * 2 / 10 * i);
         }
       }
     }
@@ -664,7 +664,7 @@ public class JamCanvas
 
   void initScrollLayers()
   {
-    int backgroundImageIndex = levels[Level.currentLevel].background;
+    int backgroundImageIndex = levels[Level.frameIndex].background;
     if (backgroundImageIndex !=-1){
     int entryHeight = images[backgroundImageIndex][0].getHeight();/*setup scroll layers*/
     // One strip per tile height plus two, so the screen stays covered while a strip wraps. For
@@ -674,7 +674,7 @@ public class JamCanvas
     for (int i = 0; i < scrollLayers.length; i++)
     {
       scrollLayers[i] = new TiledSprite(canvas);
-      scrollLayers[i].boundsWidth = levels[Level.currentLevel].getLevelWidth();
+      scrollLayers[i].boundsWidth = levels[Level.frameIndex].getLevelWidth();
       scrollLayers[i].boundsHeight = entryHeight;
       scrollLayers[i].screenX = 0;
       scrollLayers[i].posY = ((i - 1) * entryHeight);
@@ -685,7 +685,7 @@ public class JamCanvas
 
   void drawScrollLayers(Graphics graphicsBuffer)
   {
-    int backgroundImageIndex = levels[Level.currentLevel].background;
+    int backgroundImageIndex = levels[Level.frameIndex].background;
     if (backgroundImageIndex !=-1){
     for (int i = 0; i < scrollLayers.length; i++)
     {
@@ -703,7 +703,7 @@ public class JamCanvas
       clearBackBuffer(graphicsBuffer);
     }
 
-    if (levels[Level.currentLevel].hasStars==true)
+    if (levels[Level.frameIndex].hasStars==true)
     {
       hud.drawStars(graphicsBuffer, canvas);
     }
@@ -715,8 +715,8 @@ public class JamCanvas
   {
     // String indices of the power-up names, in icon row order.
     int hudIcons[] = { 9, 10, 11, 15, 14, 28 };
-    textRenderer.setFont(paintBuffer, 1);
-    textRenderer.setPalette(paintBuffer, 0);
+    textRenderer.useFont(paintBuffer, 1);
+    textRenderer.useColor(paintBuffer, 0);
 
     int frameXPos,frameYPos;
     int flipTimer;
@@ -724,7 +724,7 @@ public class JamCanvas
     int iconHeight = images[6][0].getHeight();
     int iconWidth = images[6][0].getWidth();
     // Calculate icon position as: centered text on screen .
-    int iconXPos =  ( ((getWidth()-(textRenderer.measureText(paintBuffer,strings[hudIcons[1]]))) + (iconWidth)) + 4) /2;
+    int iconXPos =  ( ((getWidth()-(textRenderer.textWidth(paintBuffer,strings[hudIcons[1]]))) + (iconWidth)) + 4) /2;
     iconXPos -= 20;
 
     // Centres one row per frame pair, each the icon height plus 8. For example, 12 frames of
@@ -743,7 +743,7 @@ public class JamCanvas
       if ((frameCounter + (i * 2)) % 20 < 10) flipTimer++;
 
       textRenderer.drawImage(paintBuffer, images[6][flipTimer], frameXPos, frameYPos, Graphics.TOP | Graphics.LEFT);
-      textRenderer.drawText(paintBuffer, strings[hudIcons[i]], frameXPos + iconWidth + 4, frameYPos, Graphics.TOP | Graphics.LEFT);
+      textRenderer.drawString(paintBuffer, strings[hudIcons[i]], frameXPos + iconWidth + 4, frameYPos, Graphics.TOP | Graphics.LEFT);
     }
   }
 
@@ -752,17 +752,17 @@ public class JamCanvas
     int stringAnchor = Graphics.TOP | Graphics.HCENTER;
     int stringXPos = getWidth() / 2;
     // Centres eight line heights: heading, a blank line, and strings 30 to 35.
-    int stringYPos = ((getHeight()) - (textRenderer.getLineHeight(paintBuffer) * 8)) / 2;
-    textRenderer.setFont(paintBuffer, 1);
-    textRenderer.setPalette(paintBuffer, 0);
+    int stringYPos = ((getHeight()) - (textRenderer.getFontHeight(paintBuffer) * 8)) / 2;
+    textRenderer.useFont(paintBuffer, 1);
+    textRenderer.useColor(paintBuffer, 0);
 
-    textRenderer.drawText(paintBuffer, strings[29], stringXPos,
+    textRenderer.drawString(paintBuffer, strings[29], stringXPos,
         stringYPos, stringAnchor);
-    stringYPos += (2) * textRenderer.getLineHeight(paintBuffer);
+    stringYPos += (2) * textRenderer.getFontHeight(paintBuffer);
 
     for (int j = 30; j <= 35; j++)
     {
-      textRenderer.drawText(paintBuffer, strings[j], stringXPos, stringYPos + (j - 30) * textRenderer.getLineHeight(paintBuffer), stringAnchor);
+      textRenderer.drawString(paintBuffer, strings[j], stringXPos, stringYPos + (j - 30) * textRenderer.getFontHeight(paintBuffer), stringAnchor);
     }
   }
 
@@ -810,7 +810,7 @@ public class JamCanvas
 
       Actor.setViewport(viewport.x, viewport.y, viewport.width,
           viewport.height);
-      sprites[spriteIndex].setImages(imageIndex, images);
+      sprites[spriteIndex].setFrames(imageIndex, images);
 
       // animationPaths is indexed by type. A type without an entry concatenates "null" into the
       // path.
@@ -978,7 +978,7 @@ public class JamCanvas
       {
         // Adds 2 energy per level after the first. For example, an asteroid (2) has 6 on level 3.
         // The player, range-C sprites and types 1 and 4 keep their values.
-        lh.maxEnergy += ((Level.getLevelNumber()-1) * 2);
+        lh.maxEnergy += ((Level.getFrameNumber()-1) * 2);
       }
     }
 
@@ -1241,7 +1241,7 @@ public class JamCanvas
         {
           if (sprites[i].getFrame2() == 0)
           {
-            sprites[i].setDirection(4);
+            sprites[i].setExtraValue(4);
             sprites[i].setFriction(8, 8);
             spawnChain(i, (short) 12, 3, sprites[i].posX, sprites[i].posY);
           }
@@ -1254,20 +1254,20 @@ public class JamCanvas
 
           // Direction cycles 4, 1, 2, then back to 4 every 50 frames. A round shot fires every 10
           // frames, but only in direction 4.
-          switch (sprites[i].direction)
+          switch (sprites[i].extraValue)
           {
           case 1:
             sprites[i].addDelta(-600, 0);
             if (changeDirection)
             {
-              sprites[i].setDirection(2);
+              sprites[i].setExtraValue(2);
             }
             break;
           case 2:
             sprites[i].addDelta(600, 0);
             if (changeDirection)
             {
-              sprites[i].setDirection(4);
+              sprites[i].setExtraValue(4);
             }
             break;
           case 4:
@@ -1278,7 +1278,7 @@ public class JamCanvas
             }
             if (changeDirection)
             {
-              sprites[i].setDirection(1);
+              sprites[i].setExtraValue(1);
             }
             break;
           default:
@@ -1355,7 +1355,7 @@ public class JamCanvas
         case 72:
           if (sprites[i].getFrame2() % 75 == 0)
           {
-            spawnShots(sprites[i], GameConstants.BIG_BUG_BASE_SHOT_X, GameConstants.BIG_BUG_BASE_SHOT_Y, GameConstants.BIG_BUG_BASE_SHOT_ANGLES);
+            spawnShots(sprites[i], GameConstants.PARTICLE_OFFSETS_X, GameConstants.PARTICLE_OFFSETS_Y, GameConstants.PARTICLE_TIMES);
           }
         break;
 
@@ -1368,7 +1368,7 @@ public class JamCanvas
           // == 0 and fires once every 25 frames.
           if (sprites[i].getFrame2() % 25 * 2 == 0)
           {
-            spawnWithOffsets((short) 70, i, (short) 11, GameConstants.BUGSHIP_LASER_X, GameConstants.BUGSHIP_LASER_Y);
+            spawnWithOffsets((short) 70, i, (short) 11, GameConstants.PHASE_X, GameConstants.PHASE_Y);
           }
 
           colourIndex = random.cos(sprites[i].getOffset());
@@ -1398,7 +1398,7 @@ public class JamCanvas
 
           // A parent that is finished, or has age 0, counts as gone and the link drops its energy.
           // The pull applies only when distanceSquared is above 100.
-          if (!sprites[targetIndex].isFinished() && (sprites[targetIndex].age != 0) && sprites[i].active)
+          if (!sprites[targetIndex].isFinished() && (sprites[targetIndex].tickCount != 0) && sprites[i].active)
           {
             if (distanceSquaredToTarget(sprites[i]) > 100)
             {
@@ -1420,7 +1420,7 @@ public class JamCanvas
         case 76:
           if (sprites[i].getFrame2() % 50 == 0)
           {
-            spawnShots(sprites[i], GameConstants.LITTLE_BUG_BASE_SHOT_X, GameConstants.LITTLE_BUG_BASE_SHOT_Y, GameConstants.LITTLE_BUG_BASE_SHOT_ANGLES);
+            spawnShots(sprites[i], GameConstants.PARTICLE_X, GameConstants.PARTICLE_Y, GameConstants.PARTICLE_SPEED);
           }
           break;
 
@@ -1428,9 +1428,9 @@ public class JamCanvas
           targetIndex = sprites[i].targetIndex; // Leader
           if (targetIndex != -1)
           {
-            if (!sprites[targetIndex].isFinished() && (sprites[targetIndex].age != 0) && sprites[i].active)
+            if (!sprites[targetIndex].isFinished() && (sprites[targetIndex].tickCount != 0) && sprites[i].active)
             {
-              sprites[i].followTarget(random, sprites[targetIndex], 125);
+              sprites[i].moveTowards(random, sprites[targetIndex], 125);
             }
             else
             {
@@ -1455,7 +1455,7 @@ public class JamCanvas
           case 1:
           case 2:
             targetIndex = sprites[i].targetIndex; // Parent
-            if (!sprites[targetIndex].isFinished() && (sprites[targetIndex].age != 0) && sprites[i].active)
+            if (!sprites[targetIndex].isFinished() && (sprites[targetIndex].tickCount != 0) && sprites[i].active)
             {
               // Middle and tail segments do not steer; each is pinned to its parent's right edge
               // every frame, so the stretched middle width carries the tail along.
@@ -1581,7 +1581,7 @@ public class JamCanvas
           }
             // Score scales with the victim's maxEnergy, which already includes levelHPModifier.
             // For example, a scout (base 4) on level 2 has 6 and gives 6 * 20 = 120.
-            score += (sprites[i].maxEnergy * (Level.getLevelNumber() * 10));
+            score += (sprites[i].maxEnergy * (Level.getFrameNumber() * 10));
           }
         } else if (isOutOfBounds(sprites[i])) {
         sprites[i].deactivate();
@@ -1601,10 +1601,10 @@ private boolean isOutOfBounds(Actor testActor)
 
   if ((testActor.defaultIndex == 1) && !testActor.isVisible()) {
     return true;
-  } else if (testActor.age > 50)
+  } else if (testActor.tickCount > 50)
   {
     if ((testActor.posX + testActor.boundsWidth + 100 < 0) || (
-           testActor.posX - 100 > levels[Level.currentLevel].getLevelWidth()))
+           testActor.posX - 100 > levels[Level.frameIndex].getLevelWidth()))
     {
         return true;
     }
@@ -1741,7 +1741,7 @@ private boolean updateSpriteBounds(Creature attackSprite, int firstSpriteIndex)
           {
             attackSprite.takeDamage(1);
             sprites[i].takeDamage(1);
-            Actor.resolveCollision(attackSprite, sprites[i]);
+            Actor.collide(attackSprite, sprites[i]);
 
             if (attackSprite.isFinished())
             {
@@ -1761,8 +1761,8 @@ private boolean updateSpriteBounds(Creature attackSprite, int firstSpriteIndex)
               {
                 playerStats.resetCounters();
                 sprites[playerIndex].refillEnergy();
-                sprites[playerIndex].setPosition(levels[Level.currentLevel].getLevelWidth() / 2, Level.getScrollX() + getHeight() / 2);
-                sprites[playerIndex].age = 0;
+                sprites[playerIndex].setPosition(levels[Level.frameIndex].getLevelWidth() / 2, Level.getScrollX() + getHeight() / 2);
+                sprites[playerIndex].tickCount = 0;
               }
             }
           }
@@ -1898,7 +1898,7 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
           {
 
               /* Draw shadows */
-              if (levels[Level.currentLevel].hasNoStars())
+              if (levels[Level.frameIndex].hasNoStars())
               {
                 // Shadows go first, walked from the last slot down, and only where hasNoStars() is
                 // true.
@@ -1920,7 +1920,7 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
                                 break;
 
                             default:
-                                sprites[i].drawShadow(graphicsBuffer, images, 19, 20,20);
+                                sprites[i].drawAt(graphicsBuffer, images, 19, 20,20);
                                 break;
 
                             }
@@ -1989,7 +1989,7 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
          else
          {
            // After 50 frames friction is removed and a small upward push is added every frame.
-           if (textPopups[i].age > 50)
+           if (textPopups[i].tickCount > 50)
            {
              /* Let old text drift upwards. */
               textPopups[i].setFriction(0,0);
@@ -2040,7 +2040,7 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
     {
       // With control taken away, the ship is pushed toward the level centre, with a 10 px dead
       // zone on either side.
-      int halfLevel = (levels[Level.currentLevel].getLevelWidth() / 2);
+      int halfLevel = (levels[Level.frameIndex].getLevelWidth() / 2);
       Point playerPos = targetActor.getCenter();
 
       if (playerPos.x > halfLevel + 10)
@@ -2056,29 +2056,29 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
     }
 
     // Left wins over right, and up over down, when both are held.
-    if(input.isHeld(this.ACTION_LEFT))
+    if(input.isActive(this.ACTION_LEFT))
     {
       targetActor.addDelta(-playerStats.getCurrentSpeed(), 0);
     }
-    else if(input.isHeld(this.ACTION_RIGHT))
+    else if(input.isActive(this.ACTION_RIGHT))
     {
       targetActor.addDelta(playerStats.getCurrentSpeed(), 0);
     }
 
-    if(input.isHeld(this.ACTION_UP))
+    if(input.isActive(this.ACTION_UP))
     {
       targetActor.addDelta(0, -playerStats.getCurrentSpeed());
     }
-    else if(input.isHeld(this.ACTION_DOWN))
+    else if(input.isActive(this.ACTION_DOWN))
     {
       targetActor.addDelta(0, playerStats.getCurrentSpeed());
     }
 
-    if(input.isPressed(ACTION_FIRE) || input.isPressed(ACTION_SELECT))
+    if(input.isMarked(ACTION_FIRE) || input.isMarked(ACTION_SELECT))
     {
       // Both fire keys are cleared, so holding one fires once and a new press is needed.
-      input.clearKey(ACTION_FIRE);
-      input.clearKey(ACTION_SELECT);
+      input.clear(ACTION_FIRE);
+      input.clear(ACTION_SELECT);
 
       /* 1stTimer - Bullets. */
 
@@ -2152,7 +2152,7 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
 
   private void clampToLevel(Creature player)
   {
-    int levelWidth = levels[Level.currentLevel].getLevelWidth();
+    int levelWidth = levels[Level.frameIndex].getLevelWidth();
 
     if (player.posX < 0)
     {
@@ -2200,7 +2200,7 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
 
   private void drawHud(Graphics paintBuffer)
   {
-    textRenderer.setFont(paintBuffer, 1);
+    textRenderer.useFont(paintBuffer, 1);
 
     // Draw energy bar.
     int barWidth = 50;
@@ -2218,18 +2218,18 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
       CheekyLoader.drawLoadingBar(paintBuffer, xPos + images[31][0].getWidth(), yPos-4, barWidth, barHeight, 0xD9DCFD, barProgress);
     }
 
-    textRenderer.setPalette(paintBuffer, 0);
-    textRenderer.drawText(paintBuffer, strings[7]+" "+score,
+    textRenderer.useColor(paintBuffer, 0);
+    textRenderer.drawString(paintBuffer, strings[7]+" "+score,
         viewport.x + 4, viewport.y+4, Graphics.TOP | Graphics.LEFT);
 
-    textRenderer.drawText(paintBuffer, strings[12] + " " + (playerStats.getLives()),
+    textRenderer.drawString(paintBuffer, strings[12] + " " + (playerStats.getLives()),
         getViewportRight()-4,viewport.y+4,Graphics.TOP | Graphics.RIGHT);
 
   }
 
   private void setState(int i)
   {
-    fader.reset();
+    fader.start();
     // previousState lets credits and help return to whichever screen opened them.
     previousState = state;
     state = i;
@@ -2249,7 +2249,7 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
   {
     if ((getState() == 3))
     {
-      input.clearPresses();
+      input.clearMarked();
       setState(6);
     }
   }
@@ -2258,7 +2258,7 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
   {
     if ((getState() == 6))
     {
-      input.clearKey(ACTION_PAUSE);
+      input.clear(ACTION_PAUSE);
       setState(3);
     }
   }
@@ -2287,9 +2287,9 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
   {
     if ((getState() == 1) || (getState() == 2))
     {
-      textRenderer.setPalette(graphicsBuffer, 0);
-      textRenderer.setFont(graphicsBuffer, 1);
-      textRenderer.drawText(graphicsBuffer, strings[0] + " v" + "1.039", getWidth(), getHeight(),Graphics.BASELINE | Graphics.RIGHT);
+      textRenderer.useColor(graphicsBuffer, 0);
+      textRenderer.useFont(graphicsBuffer, 1);
+      textRenderer.drawString(graphicsBuffer, strings[0] + " v" + "1.039", getWidth(), getHeight(),Graphics.BASELINE | Graphics.RIGHT);
     }
   }
 
@@ -2302,22 +2302,22 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
 
     stringY = 0;
 
-    textRenderer.setPalette(paintBuffer, 0);
-    textRenderer.setFont(paintBuffer, 0);
-    stringY += textRenderer.getLineHeight(paintBuffer);
+    textRenderer.useColor(paintBuffer, 0);
+    textRenderer.useFont(paintBuffer, 0);
+    stringY += textRenderer.getFontHeight(paintBuffer);
     paintBuffer.drawString(strings[21], getWidth() / 2, stringY, Graphics.TOP | Graphics.HCENTER);
-    stringY += (2) * textRenderer.getLineHeight(paintBuffer);
+    stringY += (2) * textRenderer.getFontHeight(paintBuffer);
 
     // Each move consumes the press, so one press moves one row.
-    if (input.isPressed(ACTION_DOWN))
+    if (input.isMarked(ACTION_DOWN))
     {
       menuIndex++;
-      input.clearPresses();
+      input.clearMarked();
     }
-    else if (input.isPressed(ACTION_UP))
+    else if (input.isMarked(ACTION_UP))
     {
       menuIndex--;
-      input.clearPresses();
+      input.clearMarked();
     }
 
     // Wraps at both ends.
@@ -2339,13 +2339,13 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
       }
 
       paintBuffer.drawString(strings[menuItems[i]], getWidth() / 2, stringY,anchor);
-      stringY += textRenderer.getLineHeight(paintBuffer) +
-          (textRenderer.getLineHeight(paintBuffer) / 2);
+      stringY += textRenderer.getFontHeight(paintBuffer) +
+          (textRenderer.getFontHeight(paintBuffer) / 2);
     }
 
-    if (input.isPressed(ACTION_FIRE) || input.isPressed(ACTION_SELECT) || input.isPressed(ACTION_PAUSE))
+    if (input.isMarked(ACTION_FIRE) || input.isMarked(ACTION_SELECT) || input.isMarked(ACTION_PAUSE))
     {
-      input.clearPresses();
+      input.clearMarked();
       // Items are string indices, so the cases are string numbers.
       switch (menuItems[menuIndex])
       {
@@ -2375,21 +2375,21 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
 
     stringY = 0;
 
-    textRenderer.setPalette(paintBuffer, 0);
-    textRenderer.setFont(paintBuffer, 0);
-    stringY += textRenderer.getLineHeight(paintBuffer);
+    textRenderer.useColor(paintBuffer, 0);
+    textRenderer.useFont(paintBuffer, 0);
+    stringY += textRenderer.getFontHeight(paintBuffer);
     paintBuffer.drawString(strings[1], getWidth() / 2, stringY, Graphics.TOP | Graphics.HCENTER);
-    stringY += (2) * textRenderer.getLineHeight(paintBuffer);
+    stringY += (2) * textRenderer.getFontHeight(paintBuffer);
 
-    if (input.isPressed(ACTION_DOWN))
+    if (input.isMarked(ACTION_DOWN))
     {
       pauseMenuIndex++;
-      input.clearPresses();
+      input.clearMarked();
     }
-    else if (input.isPressed(ACTION_UP))
+    else if (input.isMarked(ACTION_UP))
     {
       pauseMenuIndex--;
-      input.clearPresses();
+      input.clearMarked();
     }
 
     if (pauseMenuIndex > menuItems.length-1) {
@@ -2410,14 +2410,14 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
       }
 
       paintBuffer.drawString(strings[menuItems[i]], getWidth() / 2, stringY,anchor);
-      stringY += textRenderer.getLineHeight(paintBuffer) +
-          (textRenderer.getLineHeight(paintBuffer) / 2);
+      stringY += textRenderer.getFontHeight(paintBuffer) +
+          (textRenderer.getFontHeight(paintBuffer) / 2);
     }
 
     // The pause key is not accepted here; in state 6 mainProc treats it as resume.
-    if (input.isPressed(ACTION_FIRE) || input.isPressed(ACTION_SELECT))
+    if (input.isMarked(ACTION_FIRE) || input.isMarked(ACTION_SELECT))
     {
-      input.clearPresses();
+      input.clearMarked();
       switch (menuItems[pauseMenuIndex])
       {
       case 20: /* Quit to title. */
@@ -2462,7 +2462,7 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
     mappedKey = canvas.getGameAction(i);
     byte keyState = 1;
     // push key
-    input.setKeyState(mappedKey, keyState);
+    input.set(mappedKey, keyState);
   }
 
   public void keyReleased(int i)
@@ -2471,6 +2471,6 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
     mappedKey = canvas.getGameAction(i);
     byte keyState = 2;
     // release key
-    input.setKeyState(mappedKey, keyState);
+    input.set(mappedKey, keyState);
   }
 }

@@ -70,7 +70,7 @@ public class ParticleSystem implements GameConstants
       if (idx == -1)
         break;
 
-      particles[idx].age = 0;
+      particles[idx].tickCount = 0;
       particles[idx].setPosition(x, y);
       int colIdx1 = random.nextInt(COLORS.length);
       particles[idx].setBaseColor(COLORS[colIdx1]);
@@ -110,7 +110,7 @@ public class ParticleSystem implements GameConstants
     		particles[i].update();
     		particles[i].updateShade();
     		
-    		JamCanvas.updateScrollPosition(particles[i]);
+    		JamCanvas.updateScreenPosition(particles[i]);
     		particles[i].draw(g, canvas);
     	}
     }

@@ -53,13 +53,13 @@ public class StarField
     for (int i = 0; i < stars.length; i++)
     {
       stars[i].posY += stars[i].velY;
-      // Tests the screenY set on the previous draw, before this frame's updateScrollPosition.
+      // Tests the screenY set on the previous draw, before this frame's updateScreenPosition.
       if (stars[i].screenY > layout.y + layout.height)
       {
         stars[i].posY -= layout.height;
       }
       // get screen position
-      JamCanvas.updateScrollPosition(stars[i]);
+      JamCanvas.updateScreenPosition(stars[i]);
 
       stars[i].drawLine(g, -Level.getSpeed(), canvas);
     }

@@ -91,9 +91,9 @@ public class AnimatedSprite extends TiledSprite {
         } catch (Throwable e) {
             System.out.println("******** ERROR START *********");
             e.printStackTrace();
-            System.out.println("error spriteid=".concat(String.valueOf(String.valueOf(this.spriteId))));
+            System.out.println("error spriteid=".concat(String.valueOf(String.valueOf(this.defaultIndex))));
             System.out.println("error animation_id=".concat(String.valueOf(String.valueOf(currentAnimation))));
-            System.out.println("error imageid=".concat(String.valueOf(String.valueOf(this.imageId))));
+            System.out.println("error imageid=".concat(String.valueOf(String.valueOf(this.spriteIndex))));
             System.out.println("******** ERROR END *********");
             return false;
         }

@@ -1,8 +1,8 @@
 package com.pelvoza.J2ME;
 
 import com.pelvoza.J2MEShared.Actor;
-import com.pelvoza.J2MEShared.fade.ColorFade;
-import com.pelvoza.J2MEShared.fade.ColorFadeImpl;
+import com.pelvoza.J2MEShared.math.ColorFade;
+import com.pelvoza.J2MEShared.math.ColorFadeImpl;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -92,10 +92,10 @@ public class ColorFadeLabel extends Actor {
 
     public void paintText(Graphics currentGraphic) {
         if (this.animated) {
-            this.tick += fade.getCycleLength() / this.period;
-            // Each channel is scaled by valueAt/maxValue. Red 200 at half of max gives 100, and
+            this.tick += fade.nextValue() / this.period;
+            // Each channel is scaled by sin/trigScale. Red 200 at half of max gives 100, and
             // the & 255 keeps each channel in 8 bits.
-            this.currentColor = rgb(getRed(this.color) * fade.valueAt(this.tick) / fade.getMaxValue() & 255, getGreen(this.color) * fade.valueAt(this.tick) / fade.getMaxValue() & 255, getBlue(this.color) * fade.valueAt(this.tick) / fade.getMaxValue() & 255);
+            this.currentColor = rgb(getRed(this.color) * fade.sin(this.tick) / fade.trigScale() & 255, getGreen(this.color) * fade.sin(this.tick) / fade.trigScale() & 255, getBlue(this.color) * fade.sin(this.tick) / fade.trigScale() & 255);
             currentGraphic.setColor(this.currentColor);
         } else {
             currentGraphic.setColor(this.color);

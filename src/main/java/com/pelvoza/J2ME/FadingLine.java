@@ -32,7 +32,7 @@ public class FadingLine extends Actor {
     public void update() {
         super.update();
         // Deactivates once age passes lifetime; -1 never expires.
-        if (this.lifetime != -1 && this.lifetime < this.age) {
+        if (this.lifetime != -1 && this.lifetime < this.tickCount) {
             this.deactivate();
         }
 

@@ -1,0 +1,5 @@
+package com.pelvoza.J2MEShared.sort;
+
+public interface Sortable {
+	public int getValue();
+}
