@@ -459,10 +459,11 @@ public class JamCanvas
     {
       // A continuing run keeps the player slot and clears every other one.
       resetSprites(false);
+      // The bonus shown on the level-complete screen, before the level number moves on.
+      score += calculateLevelBonus();
       Level.advanceFrame();
       playerStats.setRunning(true);
       sprites[playerIndex].setPosition(levels[Level.frameIndex].getLevelWidth() / 2, getViewportCenterY());
-      score += calculateLevelBonus();
     }
     sprites[playerIndex].infinite = false;
     sprites[playerIndex].refillEnergy();
@@ -1755,6 +1756,8 @@ private boolean updateSpriteBounds(Creature attackSprite, int firstSpriteIndex)
               // the level centre with age 0.
               if (playerStats.getLives() < 0)
               {
+                // Presses finished in play, such as the pause key's, must not reach the title.
+                input.clearMarked();
                 setState(5);
               }
               else
@@ -2250,6 +2253,8 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
     if ((getState() == 3))
     {
       input.clearMarked();
+      // A pause key still held must not read as the resume press.
+      input.clear(ACTION_PAUSE);
       setState(6);
     }
   }

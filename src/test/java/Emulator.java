@@ -99,6 +99,21 @@ public class Emulator
   public static void startGame() throws Exception
   {
     start();
+    if (game().getState() == 9)
+    {
+      tap(Canvas.FIRE);
+      waitForState(3, 2000);
+    }
+    if (game().getState() == 3)
+    {
+      tap(SOFT_RIGHT);
+      waitForState(6, 2000);
+      while (((Integer) field(game(), "pauseMenuIndex")).intValue() != 1)
+        tap(Canvas.DOWN);
+      tap(Canvas.FIRE);
+    }
+    waitForState(1, 10000);
+    Thread.sleep(200);
     // The title swaps with the credits, where a key only returns to the title.
     for (int i = 0; i < 5 && game().getState() != 7; i++)
     {
@@ -110,5 +125,53 @@ public class Emulator
       tap(Canvas.UP);
     tap(Canvas.FIRE);
     waitForState(3, 3000);
+  }
+
+  public static Creature[] sprites() throws Exception
+  {
+    return (Creature[]) field(game(), "sprites");
+  }
+
+  public static Creature player() throws Exception
+  {
+    return sprites()[((Short) field(game(), "playerIndex")).shortValue()];
+  }
+
+  public static int count(int type) throws Exception
+  {
+    int n = 0;
+    Creature[] sprites = sprites();
+    for (int i = 0; i < sprites.length; i++)
+      if (sprites[i].active && sprites[i].defaultIndex == type)
+        n++;
+    return n;
+  }
+
+  /** Runs a change to the game while the pause menu holds it still. */
+  public static void whilePaused(Runnable change) throws Exception
+  {
+    tap(SOFT_RIGHT);
+    waitForState(6, 2000);
+    change.run();
+    tap(SOFT_RIGHT);
+    long end = System.currentTimeMillis() + 2000;
+    while (game().getState() == 6 && System.currentTimeMillis() < end)
+      Thread.sleep(20);
+  }
+
+  public static void setStatic(Class c, String name, Object value) throws Exception
+  {
+    Field f = c.getDeclaredField(name);
+    f.setAccessible(true);
+    f.set(null, value);
+  }
+
+  /** Waits until the ship is past its invulnerable start. */
+  public static Creature vulnerablePlayer() throws Exception
+  {
+    Creature ship = player();
+    while (ship.tickCount < 60)
+      Thread.sleep(20);
+    return ship;
   }
 }

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
+import com.pelvoza.J2MEShared.Actor;
 import com.pelvoza.J2MEShared.math.ColorFadeImpl;
 import com.pelvoza.J2MEShared.sort.Sorter;
 
@@ -96,5 +97,111 @@ public class RulesTest
     random.reset();
     for (int i = 0; i < first.length; i++)
       assertEquals(first[i], random.nextInt(10));
+  }
+
+  @Test
+  public void levelsComeRoundWithRisingNumbers()
+  {
+    new Level(264);
+    assertEquals(1, Level.getFrameNumber());
+    for (int i = 0; i < 3; i++)
+      Level.advanceFrame();
+    assertEquals(0, Level.frameIndex);
+    assertEquals(4, Level.getFrameNumber());
+    Level.resetAll();
+    assertEquals(1, Level.getFrameNumber());
+  }
+
+  @Test
+  public void gameStateCountersAndProgressAreClamped()
+  {
+    GameState stats = new GameState();
+    for (int i = 0; i < 7; i++)
+      stats.incCounters(3);
+    assertEquals(5, stats.getCounterA());
+    assertEquals(3, stats.getCounterB());
+    for (int i = 0; i < 4; i++)
+      stats.decCounters(2);
+    assertEquals(5, stats.getCounterA());
+    assertEquals(0, stats.getCounterB());
+    assertEquals(700, stats.getCurrentSpeed());
+    stats.addProgress(1, 60);
+    stats.addProgress(1, 60);
+    assertEquals(100, stats.getProgress(1));
+    assertEquals(2200, stats.getCurrentSpeed());
+    stats.addProgress(2, -10);
+    assertEquals(0, stats.getProgress(2));
+    assertEquals(100, stats.getProgress(3));
+    stats.loseLife();
+    assertEquals(1, stats.getLives());
+  }
+
+  @Test
+  public void gameStateTimersRunFromTheirStart() throws Exception
+  {
+    GameState stats = new GameState();
+    assertTrue(stats.isFirstTimerExpired());
+    stats.startTimers(3);
+    assertFalse(stats.isFirstTimerExpired());
+    assertFalse(stats.isSecondTimerExpired());
+    Thread.sleep(350);
+    assertTrue(stats.isFirstTimerExpired());
+    assertFalse(stats.isSecondTimerExpired());
+    // Fire rate: progress B shortens the first timer.
+    stats.addProgress(2, 100);
+    stats.startTimers(1);
+    Thread.sleep(10);
+    assertTrue(stats.isFirstTimerExpired());
+  }
+
+  @Test
+  public void actorAccelerationIsClampedAndFrictionStopsIt()
+  {
+    Actor a = new Actor();
+    a.setMaxDelta(4, 4);
+    a.setMaxVelocity(10, 10);
+    a.setFriction(2, 2);
+    a.addDelta(-9, 9);
+    a.update();
+    assertEquals(-4, a.posX);
+    assertEquals(4, a.posY);
+    // x snaps to rest at the friction value, y only below it.
+    assertEquals(0, a.velX);
+    assertEquals(2, a.velY);
+    assertTrue(a.facingLeft);
+    assertEquals(0, a.deltaX);
+    a.update();
+    assertEquals(6, a.posY);
+    assertEquals(0, a.velY);
+    assertEquals(2, a.tickCount);
+    Actor b = new Actor();
+    b.fixedPoint = true;
+    b.setFriction(0, 0);
+    b.setMaxVelocity(4096, 4096);
+    b.setVelocity(1500, -2048);
+    b.update();
+    assertEquals(1, b.posX);
+    assertEquals(-2, b.posY);
+    assertEquals(1500, b.velX);
+  }
+
+  @Test
+  public void collisionExchangesVelocityByMass()
+  {
+    Actor a = new Actor();
+    Actor b = new Actor();
+    a.setVelocity(10, 0);
+    b.setVelocity(-10, 4);
+    Actor.collide(a, b);
+    assertEquals(-10, a.velX);
+    assertEquals(10, b.velX);
+    assertEquals(4, a.velY);
+    assertEquals(0, b.velY);
+    b.mass = 15;
+    a.setVelocity(8, 0);
+    b.setVelocity(0, 0);
+    Actor.collide(a, b);
+    assertEquals(-4, a.velX);
+    assertEquals(4, b.velX);
   }
 }
