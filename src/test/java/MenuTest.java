@@ -1,0 +1,106 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+import com.pelvoza.J2ME.StateTable;
+
+public class MenuTest
+{
+  private static int menuIndex(String name) throws Exception
+  {
+    return ((Integer) Emulator.field(Emulator.game(), name)).intValue();
+  }
+
+  /** From the title to the main menu. */
+  private static void openMenu() throws Exception
+  {
+    Emulator.start();
+    Emulator.waitForState(1, 10000);
+    Emulator.tap(-7);
+    Emulator.waitForState(7, 2000);
+  }
+
+  @Test
+  public void titleAlternatesWithCreditsAndAKeyReturns() throws Exception
+  {
+    Emulator.start();
+    Emulator.waitForState(2, 10000);
+    Emulator.tap(Canvas.LEFT);
+    Emulator.waitForState(1, 1000);
+    Emulator.waitForState(2, 10000);
+    Emulator.waitForState(1, 10000);
+  }
+
+  @Test
+  public void mainMenuWrapsAndOpensHelpAndCredits() throws Exception
+  {
+    openMenu();
+    assertEquals(0, menuIndex("menuIndex"));
+    Emulator.tap(Canvas.UP);
+    assertEquals(3, menuIndex("menuIndex"));
+    Emulator.tap(Canvas.DOWN);
+    assertEquals(0, menuIndex("menuIndex"));
+    Emulator.tap(Canvas.DOWN);
+    Emulator.tap(Canvas.FIRE);
+    Emulator.waitForState(8, 1000);
+    Emulator.tap(Canvas.RIGHT);
+    Emulator.waitForState(7, 1000);
+    Emulator.tap(Canvas.DOWN);
+    Emulator.tap(Canvas.FIRE);
+    Emulator.waitForState(2, 1000);
+    Emulator.tap(Canvas.FIRE);
+    Emulator.waitForState(7, 1000);
+  }
+
+  @Test
+  public void pauseMenuResumesAndExitsToTheTitle() throws Exception
+  {
+    Emulator.startGame();
+    Creature ship = Emulator.player();
+    Emulator.tap(Emulator.SOFT_RIGHT);
+    Emulator.waitForState(6, 1000);
+    int y = ship.posY;
+    Thread.sleep(300);
+    assertEquals(y, ship.posY);
+    Emulator.tap(Canvas.UP);
+    assertEquals(1, menuIndex("pauseMenuIndex"));
+    Emulator.tap(Canvas.DOWN);
+    Emulator.tap(Canvas.FIRE);
+    Emulator.waitForState(3, 1000);
+    // Hiding the canvas pauses through the MIDlet; the pause key resumes.
+    Emulator.start().pauseApp();
+    Emulator.waitForState(6, 1000);
+    Emulator.tap(Emulator.SOFT_RIGHT);
+    Emulator.waitForState(3, 1000);
+    Thread.sleep(300);
+    assertEquals(3, Emulator.game().getState());
+    Emulator.tap(Emulator.SOFT_RIGHT);
+    Emulator.waitForState(6, 1000);
+    Emulator.tap(Canvas.UP);
+    Emulator.tap(Canvas.FIRE);
+    Emulator.waitForState(1, 1000);
+  }
+
+  @Test
+  public void keyStatesAndWhatClearingKeeps()
+  {
+    StateTable keys = new StateTable();
+    keys.set(8, (byte) 1);
+    keys.set(9, (byte) 2);
+    keys.set(300, (byte) 1);
+    assertTrue(keys.isActive(8));
+    assertFalse(keys.isMarked(8));
+    assertTrue(keys.isMarked(9));
+    assertTrue(keys.anyActive());
+    keys.clearMarked();
+    assertFalse(keys.anyMarked());
+    assertTrue(keys.isActive(8));
+    keys.clear(8);
+    assertFalse(keys.anyActive());
+    keys.set(1, (byte) 2);
+    keys.reset();
+    assertFalse(keys.anyMarked());
+  }
+}
