@@ -127,9 +127,16 @@ public class Emulator
     waitForState(3, 3000);
   }
 
-  public static Creature[] sprites() throws Exception
+  public static Creature[] sprites()
   {
-    return (Creature[]) field(game(), "sprites");
+    try
+    {
+      return (Creature[]) field(game(), "sprites");
+    }
+    catch (Exception e)
+    {
+      throw new RuntimeException(e);
+    }
   }
 
   public static Creature player() throws Exception
@@ -147,16 +154,15 @@ public class Emulator
     return n;
   }
 
-  /** Runs a change to the game while the pause menu holds it still. */
+  /** Runs a change to the game while the pause menu holds it still, then picks Resume. */
   public static void whilePaused(Runnable change) throws Exception
   {
     tap(SOFT_RIGHT);
     waitForState(6, 2000);
     change.run();
-    tap(SOFT_RIGHT);
-    long end = System.currentTimeMillis() + 2000;
-    while (game().getState() == 6 && System.currentTimeMillis() < end)
-      Thread.sleep(20);
+    while (((Integer) field(game(), "pauseMenuIndex")).intValue() != 0)
+      tap(Canvas.UP);
+    tap(Canvas.FIRE);
   }
 
   public static void setStatic(Class c, String name, Object value) throws Exception

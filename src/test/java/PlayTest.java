@@ -93,11 +93,18 @@ public class PlayTest
           throw new RuntimeException(e);
         }
         ship.energy = 1;
-        game.spawnSprite((short) 66, (short) -1, (short) 8, ship.posX, ship.posY);
+        int shot = game.spawnSprite((short) 71, (short) -1, (short) 26, ship.posX + 4, ship.posY - 150);
+        Emulator.sprites()[shot].setGridCell(0, 3072);
       }
     });
-    Emulator.waitForState(5, 2000);
+    // Paused and resumed by the pause key before the shot arrives: its finished press is left over.
+    Emulator.tap(Emulator.SOFT_RIGHT);
+    Emulator.waitForState(6, 1000);
+    Emulator.tap(Emulator.SOFT_RIGHT);
+    Emulator.waitForState(5, 3000);
     Emulator.waitForState(1, 8000);
+    Thread.sleep(500);
+    assertEquals(1, game.getState());
   }
 
   @Test
