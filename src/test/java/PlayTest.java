@@ -50,9 +50,17 @@ public class PlayTest
     assertEquals(1, stats.getCounterB());
     assertEquals(1, Emulator.count(3));
     assertTrue(stats.getCurrentSpeed() > speed);
-    // One more-shots pick-up adds the rear shot.
+    // One more-shots pick-up adds the rear shot; homing shots seek the nearest enemy.
+    Emulator.whilePaused(new Runnable()
+    {
+      public void run()
+      {
+        game.spawnSprite((short) 73, (short) -1, (short) 16, ship.posX - 20, ship.posY - 120);
+      }
+    });
     Thread.sleep(400);
     Emulator.tap(Canvas.FIRE);
+    assertEquals(1, Emulator.count(4));
     boolean rear = false;
     Creature[] sprites = Emulator.sprites();
     for (int i = 0; i < sprites.length; i++)
