@@ -58,6 +58,12 @@ public class Emulator
     }
   }
 
+  /** An int field of the game, such as its score or a menu's marker. */
+  public static int intField(String name) throws Exception
+  {
+    return ((Integer) field(game(), name)).intValue();
+  }
+
   static DisplayAccess display()
   {
     return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
@@ -108,7 +114,7 @@ public class Emulator
     {
       tap(SOFT_RIGHT);
       waitForState(6, 2000);
-      while (((Integer) field(game(), "pauseMenuIndex")).intValue() != 1)
+      while (intField("pauseMenuIndex") != 1)
         tap(Canvas.DOWN);
       tap(Canvas.FIRE);
     }
@@ -121,7 +127,7 @@ public class Emulator
       Thread.sleep(100);
     }
     waitForState(7, 3000);
-    while (((Integer) field(game(), "menuIndex")).intValue() != 0)
+    while (intField("menuIndex") != 0)
       tap(Canvas.UP);
     tap(Canvas.FIRE);
     waitForState(3, 3000);
@@ -160,7 +166,7 @@ public class Emulator
     tap(SOFT_RIGHT);
     waitForState(6, 2000);
     change.run();
-    while (((Integer) field(game(), "pauseMenuIndex")).intValue() != 0)
+    while (intField("pauseMenuIndex") != 0)
       tap(Canvas.UP);
     tap(Canvas.FIRE);
   }

@@ -8,17 +8,12 @@ import com.pelvoza.J2ME.StateTable;
 
 public class MenuTest
 {
-  private static int menuIndex(String name) throws Exception
-  {
-    return ((Integer) Emulator.field(Emulator.game(), name)).intValue();
-  }
-
   /** From the title to the main menu. */
   private static void openMenu() throws Exception
   {
     Emulator.start();
     Emulator.waitForState(1, 10000);
-    Emulator.tap(-7);
+    Emulator.tap(Emulator.SOFT_RIGHT);
     Emulator.waitForState(7, 2000);
   }
 
@@ -37,11 +32,11 @@ public class MenuTest
   public void mainMenuWrapsAndOpensHelpAndCredits() throws Exception
   {
     openMenu();
-    assertEquals(0, menuIndex("menuIndex"));
+    assertEquals(0, Emulator.intField("menuIndex"));
     Emulator.tap(Canvas.UP);
-    assertEquals(3, menuIndex("menuIndex"));
+    assertEquals(3, Emulator.intField("menuIndex"));
     Emulator.tap(Canvas.DOWN);
-    assertEquals(0, menuIndex("menuIndex"));
+    assertEquals(0, Emulator.intField("menuIndex"));
     Emulator.tap(Canvas.DOWN);
     Emulator.tap(Canvas.FIRE);
     Emulator.waitForState(8, 1000);
@@ -65,7 +60,7 @@ public class MenuTest
     Thread.sleep(300);
     assertEquals(y, ship.posY);
     Emulator.tap(Canvas.UP);
-    assertEquals(1, menuIndex("pauseMenuIndex"));
+    assertEquals(1, Emulator.intField("pauseMenuIndex"));
     Emulator.tap(Canvas.DOWN);
     Emulator.tap(Canvas.FIRE);
     Emulator.waitForState(3, 1000);

@@ -74,12 +74,12 @@ public class PlayTest
     Emulator.startGame();
     Emulator.setStatic(GameState.class, "lives", new Byte((byte) 50));
     Emulator.waitForState(9, 60000);
-    int score = ((Integer) Emulator.field(Emulator.game(), "score")).intValue();
+    int score = Emulator.intField("score");
     int bonus = Emulator.game().calculateLevelBonus();
     Emulator.tap(Canvas.FIRE);
     Emulator.waitForState(3, 2000);
     assertEquals(2, Level.getFrameNumber());
-    assertEquals(score + bonus, ((Integer) Emulator.field(Emulator.game(), "score")).intValue());
+    assertEquals(score + bonus, Emulator.intField("score"));
   }
 
   @Test
@@ -135,6 +135,6 @@ public class PlayTest
     Thread.sleep(300);
     assertFalse(Emulator.sprites()[asteroid[0]].defaultIndex == 66 && Emulator.sprites()[asteroid[0]].active);
     assertTrue(Emulator.count(67) >= 4);
-    assertEquals(20, ((Integer) Emulator.field(game, "score")).intValue());
+    assertEquals(20, Emulator.intField("score"));
   }
 }
