@@ -272,7 +272,7 @@ public class Creature extends AnimationLoader implements GameConstants, Sortable
 
     // get heading towards target offset
     Point p = vectorToPoint((player.posX + ((player.boundsWidth / 2) - boundsWidth / 2)) + sx,
-        (player.posY + ((player.boundsHeight / 2) - boundsWidth / 2)) + sy);
+        (player.posY + ((player.boundsHeight / 2) - boundsHeight / 2)) + sy);
 
     // fixed point, divided into steps
     int px = (p.x << 10) / steps;

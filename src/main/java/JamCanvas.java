@@ -116,7 +116,7 @@ public class JamCanvas
   {
     System.out.println("** Run Once Init ** ");
     initFonts();
-    resourcePath = ((MIDlet)midlet).getAppProperty("resourcepath");
+    resourcePath = midlet.m_loader.getPath(0);
     initSprites();
     // Must exist before loadImages, which sizes the level data list from levels.length.
     levels = new Level[3];
@@ -166,6 +166,7 @@ public class JamCanvas
 
   public void destroy()
   {
+    gameThread = null;
   }
 
   private void initSprites()

@@ -9,6 +9,7 @@ import com.nokia.mid.sound.Sound;
 import com.nokia.mid.ui.DeviceControl;
 import com.pelvoza.J2ME.CheekyCanvasNokia;
 import com.pelvoza.J2ME.CheekyGfxUtil;
+import com.pelvoza.J2ME.TextRenderer;
 import com.pelvoza.J2ME.Nokia.NokiaSoundPlayer;
 import com.pelvoza.J2MEShared.ckyLoader;
 
@@ -35,6 +36,19 @@ public class EngineServicesTest
     bank.play(second, 1);
     assertFalse(bank.isPlaying(beep));
     bank.play(NokiaSoundPlayer.IDX_NULL, 1);
+    assertEquals(-1, loader.addSound("missing", 0));
+  }
+
+  @Test
+  public void textColoursCanBeDefinedInEverySlot() throws Exception
+  {
+    Emulator.start();
+    TextRenderer text = new TextRenderer(2);
+    Graphics g = Image.createImage(1, 1).getGraphics();
+    assertTrue(text.defineColor(0xFF0000, 1));
+    assertTrue(text.defineColor(0x00FF00, 1));
+    text.useColor(g, 1);
+    assertEquals(0x00FF00, g.getColor());
   }
 
   @Test

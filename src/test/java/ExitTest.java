@@ -13,6 +13,7 @@ public class ExitTest
   public void exitInTheMainMenuEndsTheMidlet() throws Exception
   {
     CheekyMIDlet midlet = Emulator.start();
+    Thread gameThread = (Thread) Emulator.field(Emulator.game(), "gameThread");
     Emulator.tap(Canvas.FIRE);
     Emulator.waitForState(7, 2000);
     Emulator.tap(Canvas.UP);
@@ -20,5 +21,7 @@ public class ExitTest
     Thread.sleep(500);
     // The host's own launcher takes over once the MIDlet has reported itself destroyed.
     assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
+    gameThread.join(2000);
+    assertFalse(gameThread.isAlive());
   }
 }

@@ -1,7 +1,16 @@
 import static org.junit.Assert.*;
 
-import org.junit.Test;
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+
+import com.pelvoza.J2ME.CheekyMIDlet;
 import com.pelvoza.J2ME.JarLoader.CheekyLoader;
 
 public class LoaderTest
@@ -10,12 +19,12 @@ public class LoaderTest
   {
     CheekyLoader loader = new CheekyLoader();
     loader.init(Emulator.start());
-    loader.addString(name, skipBlank, "");
-    while (!loader.process(1000))
+    int index = loader.addString(name, skipBlank, "");
+    for (int i = 0; i < 20 && !loader.process(1000); i++)
     {
     }
     assertTrue(loader.isEverythingComplete());
-    return loader.getMedia(0);
+    return loader.getMedia(index);
   }
 
   @Test
@@ -34,6 +43,49 @@ public class LoaderTest
     assertEquals("", lines[4]);
     assertEquals("last", lines[5]);
     assertEquals("", lines[6]);
+  }
+
+  @Test
+  public void filesPastTheFirstBufferAreReadWholeAndMissingOnesEndEmpty() throws Exception
+  {
+    File dir = new File(LoaderTest.class.getResource("/resource/test/crlf.txt").toURI()).getParentFile();
+    FileWriter out = new FileWriter(new File(dir, "long.txt"));
+    for (int i = 0; i < 2000; i++)
+      out.write("line " + i + "\n");
+    out.close();
+    String[] lines = load("test/long.txt", true);
+    assertEquals(2000, lines.length);
+    assertEquals("line 1999", lines[1999]);
+    assertEquals(0, load("test/missing.txt", true).length);
+  }
+
+  @Test
+  public void aDescriptorWithoutResourcePathUsesTheDefault() throws Exception
+  {
+    CheekyMIDlet midlet = Emulator.start();
+    final MicroEmulator host = MIDletBridge.getMicroEmulator();
+    MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(),
+        new Class[] { MicroEmulator.class }, new InvocationHandler()
+        {
+          public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+          {
+            return args != null && "resourcepath".equals(args[0]) ? null : method.invoke(host, args);
+          }
+        }));
+    try
+    {
+      CheekyLoader loader = new CheekyLoader();
+      loader.init(midlet);
+      int set = loader.addImage("ship", 4);
+      for (int i = 0; i < 20 && !loader.process(1000); i++)
+      {
+      }
+      assertNotNull(loader.getMedia()[set][3]);
+    }
+    finally
+    {
+      MIDletBridge.setMicroEmulator(host);
+    }
   }
 
   @Test

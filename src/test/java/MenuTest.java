@@ -3,7 +3,9 @@ import static org.junit.Assert.*;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
+import com.pelvoza.J2ME.CheekyMIDlet;
 import com.pelvoza.J2ME.StateTable;
 
 public class MenuTest
@@ -64,9 +66,15 @@ public class MenuTest
     Emulator.tap(Canvas.DOWN);
     Emulator.tap(Canvas.FIRE);
     Emulator.waitForState(3, 1000);
-    // Hiding the canvas pauses through the MIDlet; the pause key resumes.
-    Emulator.start().pauseApp();
+    // Hiding the canvas pauses through the MIDlet, the host's resume keeps that game paused, and
+    // the pause key resumes.
+    CheekyMIDlet midlet = Emulator.start();
+    Canvas canvas = midlet.getCurrentCanvas();
+    midlet.pauseApp();
     Emulator.waitForState(6, 1000);
+    MIDletBridge.getMIDletAccess(midlet).startApp();
+    assertSame(canvas, midlet.getCurrentCanvas());
+    assertEquals(6, Emulator.game().getState());
     Emulator.tap(Emulator.SOFT_RIGHT);
     Emulator.waitForState(3, 1000);
     Thread.sleep(300);

@@ -6,6 +6,9 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
+import com.pelvoza.J2ME.AnimatedSprite;
+import com.pelvoza.J2MEShared.math.ColorFadeImpl;
+
 public class SpriteRulesTest
 {
   private static Creature creature(int type, int energy) throws Exception
@@ -88,5 +91,42 @@ public class SpriteRulesTest
     }
     assertArrayEquals(new int[] { 7, 7, 7, 7, 8, 8, 8, 8, 7 }, loop);
     assertTrue(a.active);
+  }
+
+  @Test
+  public void followersAimAtTheCentreOfTheirTarget() throws Exception
+  {
+    Creature target = creature(0, 5);
+    target.posX = 100;
+    target.posY = 100;
+    target.boundsWidth = 16;
+    target.boundsHeight = 16;
+    Creature follower = creature(77, 1);
+    follower.boundsWidth = 8;
+    follower.boundsHeight = 4;
+    follower.moveTowards(new ColorFadeImpl(), target, 0, 1);
+    assertEquals((100 + 8 - 4) << 10, follower.deltaX);
+    assertEquals((100 + 8 - 2) << 10, follower.deltaY);
+  }
+
+  @Test
+  public void animationsStepThroughTheirListAndTheEndHookPlaysTheNext() throws Exception
+  {
+    AnimatedSprite a = new AnimatedSprite(Emulator.start().getCurrentCanvas())
+    {
+      protected int onAnimationEnd(int animationIndex)
+      {
+        return 1;
+      }
+    };
+    a.setAnimations(new int[][] { { 10, 11 }, { 20, 21 } }, new int[] { 1, 1 }, new boolean[] { false, true });
+    int[] seen = new int[4];
+    for (int i = 0; i < seen.length; i++)
+    {
+      a.advanceAnimation();
+      seen[i] = a.getFrame();
+    }
+    assertArrayEquals(new int[] { 0, 11, 20, 21 }, seen);
+    assertEquals(1, a.getAnimation());
   }
 }

@@ -43,7 +43,7 @@ public class AnimatedSprite extends TiledSprite {
         }
 
         for (int i = 0; i < this.frameIndex.length; ++i) {
-            this.frameIndex[i] = this.frames[i][0];
+            this.frameIndex[i] = 0;
         }
 
         return warning;
@@ -73,6 +73,7 @@ public class AnimatedSprite extends TiledSprite {
                                 this.deactivate();
                             } else {
                                 this.playAnimation(nextAnim);
+                                currentAnimation = this.animation;
                             }
                         }
                     } else {

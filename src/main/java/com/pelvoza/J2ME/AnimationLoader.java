@@ -64,7 +64,14 @@ public class AnimationLoader extends AnimatedSprite
 	        	
 	        	DataInputStream inStr = new DataInputStream(this.getClass().getResourceAsStream(filename));
 
-	        	return readAnimation(inStr, filename);
+	        	try
+	        	{
+	        		return readAnimation(inStr, filename);
+	        	}
+	        	finally
+	        	{
+	        		inStr.close();
+	        	}
 	        } 
 	        catch (IOException exc) 
 	        {  
@@ -86,7 +93,7 @@ public class AnimationLoader extends AnimatedSprite
 		int [] durations = new int[numFrames];
 		boolean [] flags = new boolean[numFrames];
 		
-		for (byte i = 0; i < numFrames; i++)
+		for (int i = 0; i < numFrames; i++)
 		{  
 		    durations[i] = inStr.readInt();          //duration
 		    
@@ -102,16 +109,19 @@ public class AnimationLoader extends AnimatedSprite
 		    
 		    frames[i] = new int[inStr.readInt()];
 		    
-		    for (byte k = 0; k < frames[i].length; k++)
+		    for (int k = 0; k < frames[i].length; k++)
 		    {
 		        	frames[i][k] = inStr.readInt();        //image index
 		    } 
 		} 
 		
 		// The animation is cached only after the whole file has been read, so a read that throws
-		// leaves no partial entry.
-		animationCache[cacheCount] = new CachedAnimation(frames, durations, flags, filename);
-		cacheCount++;
+		// leaves no partial entry. Once the cache is full, further files are read on every load.
+		if (cacheCount < animationCache.length)
+		{
+			animationCache[cacheCount] = new CachedAnimation(frames, durations, flags, filename);
+			cacheCount++;
+		}
 	
 		return setAnimations(frames, durations, flags);
 	}

@@ -61,6 +61,7 @@ public class CheekyCanvasNokia extends FullCanvas implements CheekyCanvas {
     }
 
     public void destroy() {
+        m_gameCanvas.destroy();
     }
 
     public void paint(Graphics gReal) {

@@ -30,6 +30,12 @@ public class CheekyMIDlet extends MIDlet implements CommandListener {
      * sets a sound bank on m_loader.
      */
     public void startApp() {
+        // A resume after pauseApp keeps the canvas, loader and game that are already there.
+        if ( currentCanvas != null ) {
+            getCurrentCheekyCanvas().start();
+            return;
+        }
+
         // Create the canvas instance for this platform from the class name
         // set in the application properties.
         Canvas canvas = (Canvas) createObjectFromParam("canvasClass");

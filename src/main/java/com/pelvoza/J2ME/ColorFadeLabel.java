@@ -30,8 +30,10 @@ public class ColorFadeLabel extends Actor {
         this.setAnimated(false);
         if (font == null) {
             // 32 is FACE_MONOSPACE, with plain style and medium size.
-            this.setFont(Font.getFont(32, 0, 0));
+            font = Font.getFont(32, 0, 0);
         }
+
+        this.setFont(font);
 
         if (fade == null) {
             fade = new ColorFadeImpl();

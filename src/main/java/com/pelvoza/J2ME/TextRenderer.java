@@ -95,9 +95,7 @@ public class TextRenderer {
     }
 
     public boolean defineColor(int rgb, int id) {
-        // Redefining the id set last is refused and returns false; right after construction that
-        // id is fc-1.
-        if (id < this.colors.length && this.currentColor != id) {
+        if (id < this.colors.length) {
             this.currentColor = id;
             this.colors[this.currentColor] = rgb;
             return true;

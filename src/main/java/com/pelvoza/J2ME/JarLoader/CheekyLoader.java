@@ -24,11 +24,10 @@ public class CheekyLoader extends Thread implements ckyLoader
    private Vector textItems;
 
    /**
-    * These counters are static, so they are shared by all loader instances. imageSetCount also
-    * sets the length of the images array.
+    * imageSetCount also sets the length of the images array.
     */
-   private static int imageSetCount = 0;
-   private static int stringCount = 0;
+   private int imageSetCount = 0;
+   private int stringCount = 0;
 
    private static final int INITIAL_CAPACITY = 35;
    private static final String PNG_EXTENSION = ".png";
@@ -179,10 +178,10 @@ public class CheekyLoader extends Thread implements ckyLoader
             try
             {
                //try to open it from the resource path + filename
-               log("Attempting to load " + midlet.getAppProperty("resourcepath") + imageSlot.source.path + " from jar file ");
+               log("Attempting to load " + resourcePath + imageSlot.source.path + " from jar file ");
 
                imageSlot.setImage(Image.createImage(
-                  midlet.getAppProperty("resourcepath") + imageSlot.source.path));
+                  resourcePath + imageSlot.source.path));
                imageSlot.setState(1);
             }
             catch (IOException e)
@@ -191,7 +190,7 @@ public class CheekyLoader extends Thread implements ckyLoader
                imageSlot.setUrl(
                   "http://" + midlet.getAppProperty("hostname") +
                   ":" + midlet.getAppProperty("httpport") +
-                  midlet.getAppProperty("resourcepath"));
+                  resourcePath);
             }
 
             if( System.currentTimeMillis() - startTime >= budgetMs )
@@ -778,21 +777,35 @@ public class CheekyLoader extends Thread implements ckyLoader
          // state 0 = not loaded
          if( tempInfo.source.isFile() && tempInfo.state == 0 )
          {
+            InputStream inputRaw = null;
+
             try
             {
 	           	log("Attempting load " + tempInfo.source.path + " from jar file");
 	
-	            InputStream inputRaw =
+	            inputRaw =
 	            this.getClass().getResourceAsStream(tempInfo.source.path);
 	            
 	            DataInputStream input = new DataInputStream(inputRaw);
 	            
 	            buffer = new byte[10240];
+
+	            if (inputRaw == null)
+	            {
+	               throw new IOException("not in the jar");
+	            }
 	            
-	            // A file shorter than the 10240-byte buffer makes readFully throw EOFException.
-	            // Only that handler copies the bytes into the item.
+	            // readFully throws EOFException at the file's end, and only that handler copies
+	            // the bytes into the item. A file that fills the buffer is read on into one twice
+	            // the size.
 	            input.readFully(buffer);
-	            input.close();
+	            while (true)
+	            {
+	               byte[] larger = new byte[buffer.length * 2];
+	               System.arraycopy(buffer, 0, larger, 0, buffer.length);
+	               buffer = larger;
+	               input.readFully(buffer, buffer.length / 2, buffer.length / 2);
+	            }
             }
             catch (EOFException eof)
             {
@@ -812,8 +825,15 @@ public class CheekyLoader extends Thread implements ckyLoader
                   "http://" + midlet.getAppProperty("hostname") +
                   ":" + midlet.getAppProperty("httpport"));
 
-               buffer = new byte[tempInfo.bytes.length];
-               System.arraycopy(tempInfo.bytes, 0, buffer, 0, tempInfo.bytes.length);
+               tempInfo.bytes = new byte[buffer.length];
+               System.arraycopy(buffer, 0, tempInfo.bytes, 0, buffer.length);
+            }
+            finally
+            {
+               if (inputRaw != null)
+               {
+                  inputRaw.close();
+               }
             }
 
             if (tempInfo.parseOnLoad)
@@ -915,10 +935,13 @@ public class CheekyLoader extends Thread implements ckyLoader
          }
          while ( true );
 
-         // The character after a CR is always consumed, whether or not it is an LF.
          if( newchar == CARRIAGE_RETURN ) // eat LF if it's there
          {
-            newchar = readChar(s, utf16);
+            s.mark(2);
+            if( readChar(s, utf16) != LINE_FEED )
+            {
+               s.reset();
+            }
          }
 
          // Trimming means lines never start with CR or LF, so isSkippableLine in effect checks

@@ -85,6 +85,7 @@ public class NokiaSoundPlayer implements CheekySoundBank {
 	public byte[] getDataFromJar(String fileinjar) throws java.io.IOException{        
 		    // Step 1 - Work out how many bytes are in the file..
 			InputStream in = getClass().getResourceAsStream(fileinjar);
+			if (in == null) throw new IOException(fileinjar + " is not in the jar");
 			DataInputStream datain = new DataInputStream(in);
 		    // The first pass only counts bytes so the array can be sized exactly. Reading stops
 		    // when readByte throws EOFException.
