@@ -15,14 +15,20 @@ import com.pelvoza.J2ME.JarLoader.CheekyLoader;
 
 public class LoaderTest
 {
+  /** Runs the loader's slices until it reports done, giving up after twenty. */
+  private static void finish(CheekyLoader loader)
+  {
+    for (int i = 0; i < 20 && !loader.process(1000); i++)
+    {
+    }
+  }
+
   private static String[] load(String name, boolean skipBlank) throws Exception
   {
     CheekyLoader loader = new CheekyLoader();
     loader.init(Emulator.start());
     int index = loader.addString(name, skipBlank, "");
-    for (int i = 0; i < 20 && !loader.process(1000); i++)
-    {
-    }
+    finish(loader);
     assertTrue(loader.isEverythingComplete());
     return loader.getMedia(index);
   }
@@ -77,9 +83,7 @@ public class LoaderTest
       CheekyLoader loader = new CheekyLoader();
       loader.init(midlet);
       int set = loader.addImage("ship", 4);
-      for (int i = 0; i < 20 && !loader.process(1000); i++)
-      {
-      }
+      finish(loader);
       assertNotNull(loader.getMedia()[set][3]);
     }
     finally
