@@ -409,10 +409,6 @@ public interface GameConstants
   public static final int PARTICLE_SYSTEM_INTERVAL = 1000;
   public static final int PARTICLE_SYSTEM_DELAY = 200;
 
-  /**
-   * ParticleSystem's palette repeats the yellow and orange literals and references only
-   * PARTICLE_COLOR_WHITE, so editing these two does not recolour particles.
-   */
   public static final int PARTICLE_COLOR_YELLOW = 0x00FFCB2A; // yellow
   public static final int PARTICLE_COLOR_ORANGE = 0x00CB5C00; // orange
   public static final int PARTICLE_COLOR_WHITE = 0x00FFFFFF; // white

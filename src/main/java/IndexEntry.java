@@ -42,7 +42,7 @@ public class IndexEntry implements Sortable
       entries[i].index = i;
       if (actors[i] == null)
         continue;
-      entries[i].value = ((Creature) actors[i]).getValue();
+      entries[i].value = actors[i].getValue();
     }
 
     try

@@ -17,9 +17,9 @@ import com.pelvoza.J2MEShared.math.ColorFadeImpl;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public class JamCanvas
   implements GameConstants, Runnable, GameJ2ME
@@ -66,18 +66,17 @@ public class JamCanvas
   private int pauseMenuIndex;
 
   /**
-   * MIDP Canvas game actions: 10 GAME_B, 9 GAME_A, 8 FIRE, 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN.
    * ACTION_FIRE and ACTION_CONFIRM are both GAME_A.
    */
-  private static final int ACTION_PAUSE = 10;
-  private static final int ACTION_FIRE = 9;
-  private static final int ACTION_CONFIRM = 9;
-  private static final int ACTION_SELECT = 8;
+  private static final int ACTION_PAUSE = Canvas.GAME_B;
+  private static final int ACTION_FIRE = Canvas.GAME_A;
+  private static final int ACTION_CONFIRM = Canvas.GAME_A;
+  private static final int ACTION_SELECT = Canvas.FIRE;
 
-  private static final int ACTION_LEFT = 2;
-  private static final int ACTION_RIGHT = 5;
-  private static final int ACTION_UP = 1;
-  private static final int ACTION_DOWN = 6;
+  private static final int ACTION_LEFT = Canvas.LEFT;
+  private static final int ACTION_RIGHT = Canvas.RIGHT;
+  private static final int ACTION_UP = Canvas.UP;
+  private static final int ACTION_DOWN = Canvas.DOWN;
 
   public void init(CheekyMIDlet mainMIDlet, Canvas gameCanvas)
   {
@@ -102,7 +101,7 @@ public class JamCanvas
     // Startup and loading use their own fill colour; every other state clears to black.
     if ((state == 0) || (state == 4))
     {
-      paintBuffer.setColor(46641);
+      paintBuffer.setColor(BACKGROUND_COLOR);
       paintBuffer.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
     }
     else
@@ -196,10 +195,10 @@ public class JamCanvas
   void initFonts()
   {
     textRenderer = new TextRenderer(2);
-    textRenderer.defineFont(64, 1, 8, 0);
-    textRenderer.defineFont(64, 0, 0, 1);
-    textRenderer.defineColor(0xffffff, 0);
-    textRenderer.defineColor(0xffffff, 1);
+    textRenderer.defineFont(TextRenderer.FACE_PROPORTIONAL, TextRenderer.STYLE_BOLD, TextRenderer.SIZE_SMALL, 0);
+    textRenderer.defineFont(TextRenderer.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM, 1);
+    textRenderer.defineColor(COLOR_TEXT, 0);
+    textRenderer.defineColor(COLOR_TEXT, 1);
   }
 
   /**
@@ -215,7 +214,7 @@ public class JamCanvas
     for (int i=0; i < levels.length; i++){
        // Level files follow the string table, so media 1 to levels.length are what loadLevels
        // reads. levels must be allocated before this runs.
-       levelManager.addString("leveldata/level_"+i+".dat",true,"");
+       levelManager.addString(LEVEL_DATA_PATH+"level_"+i+".dat",true,"");
     }
 
     /*    0 */levelManager.addImage("jamtitle",1,true);
@@ -472,7 +471,7 @@ public class JamCanvas
     Level.elapsedTime = 0;
     input.reset();
     initScrollLayers();
-    hud.initStars(20, 10, 0xAAAAAA, levels[Level.frameIndex].getLevelWidth());
+    hud.initStars(20, 10, COLOR_GREY, levels[Level.frameIndex].getLevelWidth());
     spawnLevelText();
     setState(3);
   }
@@ -487,9 +486,9 @@ public class JamCanvas
 
   private void spawnLevelText()
   {
-    spawnText(graphics, strings[22] + " " + Level.getFrameNumber(), 0xffffff,
+    spawnText(graphics, strings[22] + " " + Level.getFrameNumber(), COLOR_TEXT,
         levels[Level.frameIndex].getLevelWidth() / 2, Level.getScrollX() + viewport.height / 2);
-    spawnText(graphics, strings[23], 0xffffff,
+    spawnText(graphics, strings[23], COLOR_TEXT,
         levels[Level.frameIndex].getLevelWidth() / 2, Level.getScrollX() + viewport.height / 2 + 20);
   }
 
@@ -805,7 +804,7 @@ public class JamCanvas
       sprites[spriteIndex].setMaxVelocity(190000, 190000);
       sprites[spriteIndex].setMaxDelta(190000, 190000);
       sprites[spriteIndex].setFriction(10, 10);
-      ((Actor) sprites[spriteIndex]).flags = 0;
+      sprites[spriteIndex].flags = 0;
       sprites[spriteIndex].targetIndex = targetIndex;
       sprites[spriteIndex].maxEnergy = 3;
       sprites[spriteIndex].reset();
@@ -1023,7 +1022,6 @@ public class JamCanvas
     // give pad 4 and 8 sprites at x 0, 20, …, 140.
     int burstSpawn = getWidth() / (( actorWidth)+pad);
     short data = (short) System.currentTimeMillis();
-    int direction = -1;
     switch (i)
     {
     case 0:/* Row across the screen width. */
@@ -1111,7 +1109,7 @@ public class JamCanvas
         case 1:
           // Flag 4 marks forward shots, which accelerate upward. Any other shot, such as the rear
           // one, accelerates downward.
-          if ((((Actor) sprites[i]).flags & 4) == 4)
+          if ((sprites[i].flags & 4) == 4)
           {
             sprites[i].addDelta(0, -4000);
           }
@@ -1751,7 +1749,7 @@ private boolean updateSpriteBounds(Creature attackSprite, int firstSpriteIndex)
 
               spawnSprite((short) 2, attackSprite.defaultIndex, (short) 5,(attackSprite.getCenter().x) - images[5][0].getWidth() / 2, (attackSprite.getCenter().y) - images[5][0].getHeight() / 2);
 
-              spawnText(graphics,strings[24],  0xffffff,attackSprite.getCenter().x,attackSprite.getCenter().y);
+              spawnText(graphics,strings[24],  COLOR_TEXT,attackSprite.getCenter().x,attackSprite.getCenter().y);
 
               // Lives below zero end the game. Otherwise counters reset and the player respawns at
               // the level centre with age 0.
@@ -1775,32 +1773,32 @@ private boolean updateSpriteBounds(Creature attackSprite, int firstSpriteIndex)
             switch (sprites[i].defaultIndex)
             {
             case 32:
-              spawnText(graphics,strings[9],  0xffffff,sprites[i].posX,sprites[i].posY);
+              spawnText(graphics,strings[9],  COLOR_TEXT,sprites[i].posX,sprites[i].posY);
               playerStats.incCounters(1);
               sprites[i].deactivate();
               break;
             case 33:
-              spawnText(graphics,strings[10],  0xffffff,sprites[i].posX,sprites[i].posY);
+              spawnText(graphics,strings[10],  COLOR_TEXT,sprites[i].posX,sprites[i].posY);
               playerStats.incCounters(2);
               sprites[i].deactivate();
               break;
               case 34:
-                spawnText(graphics,strings[11],  0xffffff,sprites[i].posX,sprites[i].posY);
+                spawnText(graphics,strings[11],  COLOR_TEXT,sprites[i].posX,sprites[i].posY);
                 spawnSprite((short) 3, (short) 0, playerIndex, (short) 25, sprites[playerIndex].posX, sprites[playerIndex].posY);
                 sprites[i].deactivate();
                 break;
             case 35:
-              spawnText(graphics,strings[14],  0xffffff,sprites[i].posX,sprites[i].posY);
+              spawnText(graphics,strings[14],  COLOR_TEXT,sprites[i].posX,sprites[i].posY);
               playerStats.addProgress(1,10);
               sprites[i].deactivate();
               break;
         case 36:
-          spawnText(graphics,strings[15],  0xffffff,sprites[i].posX,sprites[i].posY);
+          spawnText(graphics,strings[15],  COLOR_TEXT,sprites[i].posX,sprites[i].posY);
           playerStats.addProgress(2,10);
           sprites[i].deactivate();
           break;
               case 37:
-                spawnText(graphics,strings[28],  0xffffff,sprites[i].posX,sprites[i].posY);
+                spawnText(graphics,strings[28],  COLOR_TEXT,sprites[i].posX,sprites[i].posY);
                 sprites[playerIndex].addEnergy(sprites[playerIndex].maxEnergy*15/100);
                 playerStats.addProgress(2,10);
                 sprites[i].deactivate();
@@ -1918,9 +1916,8 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
                             switch (sprites[i].defaultIndex)
                             {
                             case 0:
-                                // Anchor 20 is Graphics.TOP | Graphics.LEFT. The shadow sits 20 px
-                                // right and 20 px down.
-                                graphicsBuffer.drawImage(images[1][3], sprites[i].screenX + 20, sprites[i].screenY + 20,20);
+                                // The shadow sits 20 px right and 20 px down.
+                                graphicsBuffer.drawImage(images[1][3], sprites[i].screenX + 20, sprites[i].screenY + 20,Graphics.TOP | Graphics.LEFT);
                                 break;
 
                             default:
@@ -2219,7 +2216,7 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
     {
       textRenderer.drawImage(paintBuffer, images[31][0], xPos, getHeight()-4, Graphics.BOTTOM | Graphics.LEFT);
 
-      CheekyLoader.drawLoadingBar(paintBuffer, xPos + images[31][0].getWidth(), yPos-4, barWidth, barHeight, 0xD9DCFD, barProgress);
+      CheekyLoader.drawLoadingBar(paintBuffer, xPos + images[31][0].getWidth(), yPos-4, barWidth, barHeight, COLOR_LAVENDER, barProgress);
     }
 
     textRenderer.useColor(paintBuffer, 0);
@@ -2295,7 +2292,7 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
     {
       textRenderer.useColor(graphicsBuffer, 0);
       textRenderer.useFont(graphicsBuffer, 1);
-      textRenderer.drawString(graphicsBuffer, strings[0] + " v" + "1.039", getWidth(), getHeight(),Graphics.BASELINE | Graphics.RIGHT);
+      textRenderer.drawString(graphicsBuffer, strings[0] + " v" + VERSION, getWidth(), getHeight(),Graphics.BASELINE | Graphics.RIGHT);
     }
   }
 
@@ -2335,13 +2332,11 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
 
     for (i = 0; i < menuItems.length; i++)
     {
-      int n;
       anchor = Graphics.TOP | Graphics.HCENTER;
 
       if (i == menuIndex)
       {// Draw selection marker.
         paintBuffer.fillArc(20, stringY, 15, 15, 0, 360);
-        n = 1;
       }
 
       paintBuffer.drawString(strings[menuItems[i]], getWidth() / 2, stringY,anchor);
@@ -2365,7 +2360,7 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
       case 20: /* 20 Exit. */
         // The MIDlet's own cleanup runs before notifyDestroyed tells the platform it has ended.
         midlet.destroyApp(true);
-        ((MIDlet) midlet).notifyDestroyed();
+        midlet.notifyDestroyed();
         break;
       default: break;
       }
@@ -2406,13 +2401,11 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
 
     for (i = 0; i < menuItems.length; i++)
     {
-      int n;
       anchor = Graphics.TOP | Graphics.HCENTER;
 
       if (i == pauseMenuIndex)
       {// Draw selection marker.
         paintBuffer.fillArc(20, stringY, 15, 15, 0, 360);
-        n = 1;
       }
 
       paintBuffer.drawString(strings[menuItems[i]], getWidth() / 2, stringY,anchor);
@@ -2466,17 +2459,15 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
     // Raw key codes become MIDP game actions, which the ACTION_ constants hold. Keys without a
     // game action map to 0.
     mappedKey = canvas.getGameAction(i);
-    byte keyState = 1;
     // push key
-    input.set(mappedKey, keyState);
+    input.set(mappedKey, StateTable.STATE_ACTIVE);
   }
 
   public void keyReleased(int i)
   {
     int mappedKey;
     mappedKey = canvas.getGameAction(i);
-    byte keyState = 2;
     // release key
-    input.set(mappedKey, keyState);
+    input.set(mappedKey, StateTable.STATE_MARKED);
   }
 }

@@ -23,9 +23,9 @@ public class ParticleSystem implements GameConstants
   public static final int EMIT_COUNT = 30;
   private final int[] COLORS = 
   {
-    0x00FFCB2A, // yellow
-    0x00CB5C00, // orange
-    PARTICLE_COLOR_WHITE, // white
+    PARTICLE_COLOR_YELLOW,
+    PARTICLE_COLOR_ORANGE,
+    PARTICLE_COLOR_WHITE,
   };  
   
   public ParticleSystem(int noParticles, ColorFade rng, Canvas canvas)

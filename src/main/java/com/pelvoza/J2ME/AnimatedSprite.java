@@ -29,8 +29,6 @@ public class AnimatedSprite extends TiledSprite {
         this.ticksLeft = new short[this.frameDurations.length];
         this.loops = newLoops;
         this.frameIndex = new int[this.frameDurations.length];
-        Object scratchFirst = null;
-        Object scratchSecond = null;
 
         for (int i = 0; i < this.frameDurations.length; ++i) {
             if (this.frameDurations[i] < 0) {
@@ -61,7 +59,7 @@ public class AnimatedSprite extends TiledSprite {
                 int last = this.frames[currentAnimation].length - 1;
                 int lastFrame = this.frames[currentAnimation][last];
                 int first = 0;
-                if (this.ticksLeft[currentAnimation] == (short) 0) {
+                if (this.ticksLeft[currentAnimation] == 0) {
                     // On wrap the index goes back to 0. Non-looping animations then ask
                     // onAnimationEnd, where -1 deactivates the sprite and any other value plays
                     // that animation.
@@ -92,9 +90,9 @@ public class AnimatedSprite extends TiledSprite {
         } catch (Throwable e) {
             System.out.println("******** ERROR START *********");
             e.printStackTrace();
-            System.out.println("error spriteid=".concat(String.valueOf(String.valueOf(this.defaultIndex))));
-            System.out.println("error animation_id=".concat(String.valueOf(String.valueOf(currentAnimation))));
-            System.out.println("error imageid=".concat(String.valueOf(String.valueOf(this.spriteIndex))));
+            System.out.println("error spriteid=" + this.defaultIndex);
+            System.out.println("error animation_id=" + currentAnimation);
+            System.out.println("error imageid=" + this.spriteIndex);
             System.out.println("******** ERROR END *********");
             return false;
         }
@@ -130,7 +128,7 @@ public class AnimatedSprite extends TiledSprite {
      * Compares positions within the current animation's frame list.
      */
     public boolean isLastFrame() {
-        return this.getFrameIndex() == this.getLastFrameIndex() ? true : false;
+        return this.getFrameIndex() == this.getLastFrameIndex();
     }
 
     public int getAnimationCount() {
@@ -153,8 +151,7 @@ public class AnimatedSprite extends TiledSprite {
     public AnimatedSprite(Canvas canvas) {
         super(canvas);
         // Both the default and start frames are frame 2.
-        this.defaultFrame = (short) 2;
-        this.defaultFrame = (short) this.defaultFrame;
-        this.startFrame = (short) this.defaultFrame;
+        this.defaultFrame = 2;
+        this.startFrame = this.defaultFrame;
     }
 }

@@ -29,8 +29,7 @@ public class ColorFadeLabel extends Actor {
     public ColorFadeLabel() {
         this.setAnimated(false);
         if (font == null) {
-            // 32 is FACE_MONOSPACE, with plain style and medium size.
-            font = Font.getFont(32, 0, 0);
+            font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         }
 
         this.setFont(font);
@@ -39,8 +38,8 @@ public class ColorFadeLabel extends Actor {
             fade = new ColorFadeImpl();
         }
 
-        // The value is the drawString anchor; 17 is Graphics.TOP | Graphics.HCENTER.
-        this.baseline = 17;
+        // The value is the drawString anchor.
+        this.baseline = Graphics.TOP | Graphics.HCENTER;
     }
 
     public void setFont(Font newFont) {
@@ -108,12 +107,11 @@ public class ColorFadeLabel extends Actor {
     }
 
     private static int getRed(int rgb) {
-        // The masks are 0xFF0000 for red here and 0xFF00 for green below.
-        return (rgb & 16711680) >> 16;
+        return (rgb & 0xFF0000) >> 16;
     }
 
     private static int getGreen(int rgb) {
-        return (rgb & '\uff00') >> 8;
+        return (rgb & 0xFF00) >> 8;
     }
 
     private static int getBlue(int rgb) {

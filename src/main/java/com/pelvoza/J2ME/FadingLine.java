@@ -32,7 +32,7 @@ public class FadingLine extends Actor {
     public void update() {
         super.update();
         // Deactivates once age passes lifetime; -1 never expires.
-        if (this.lifetime != -1 && this.lifetime < this.tickCount) {
+        if (this.lifetime != NO_LIFETIME && this.lifetime < this.tickCount) {
             this.deactivate();
         }
 
@@ -124,11 +124,11 @@ public class FadingLine extends Actor {
     }
 
     private int extractRed(int rgb) {
-        return (rgb & 16711680) >> 16;
+        return (rgb & 0xFF0000) >> 16;
     }
 
     private int extractGreen(int rgb) {
-        return (rgb & '\uff00') >> 8;
+        return (rgb & 0xFF00) >> 8;
     }
 
     private int extractBlue(int rgb) {

@@ -27,7 +27,7 @@ public class FpsCounter {
         }
 
         this.targetFrameMs = 1000 / this.maxFps;
-        this.sleepMs = 5L;
+        this.sleepMs = MIN_SLEEP_MS;
         this.frameCount = 1L;
         this.totalSleep = 1L;
     }
@@ -42,15 +42,15 @@ public class FpsCounter {
     public void endFrame() {
         this.now = System.currentTimeMillis();
         this.elapsed = this.now - this.lastFrameTime;
-        this.sleepMs = (long)this.targetFrameMs - this.elapsed;
+        this.sleepMs = this.targetFrameMs - this.elapsed;
         // Every frame sleeps at least 5 ms, so the reported fps never exceeds 1000/5 = 200.
-        if (this.sleepMs < 5L) {
-            this.sleepMs = 5L;
+        if (this.sleepMs < MIN_SLEEP_MS) {
+            this.sleepMs = MIN_SLEEP_MS;
         }
 
         // With a 25 ms target and 10 ms of work, the sleep is 15 ms and fps is 1000/25 = 40. With
         // 30 ms of work, the sleep is 5 ms and fps is 1000/35 = 28.
-        this.fps = (long)(1000 / (this.sleepMs + this.elapsed));
+        this.fps = 1000 / (this.sleepMs + this.elapsed);
         this.totalSleep += this.sleepMs;
 
         try {
@@ -62,10 +62,10 @@ public class FpsCounter {
     }
 
     public void drawStats(Graphics g, int x, int y) {
-        // 0xFF0000, red; the three lines are drawn 10 pixels apart.
-        g.setColor(16711680);
-        g.drawString(String.valueOf((new StringBuffer("FPS : ")).append(this.fps)), x, y, 0);
-        g.drawString(String.valueOf((new StringBuffer("MAX FPS : ")).append(this.maxFps)), x, y += 10, 0);
-        g.drawString(String.valueOf((new StringBuffer("SLEEP MS : ")).append(this.sleepMs)), x, y += 10, 0);
+        // Red; the three lines are drawn 10 pixels apart.
+        g.setColor(0xFF0000);
+        g.drawString("FPS : " + this.fps, x, y, 0);
+        g.drawString("MAX FPS : " + this.maxFps, x, y += 10, 0);
+        g.drawString("SLEEP MS : " + this.sleepMs, x, y += 10, 0);
     }
 }

@@ -19,7 +19,7 @@ public class StateTable {
         this.index = 0;
 
         for(int i = 0; i < this.states.length; ++i) {
-            this.states[i] = 0;
+            this.states[i] = STATE_NONE;
         }
 
     }
@@ -37,7 +37,7 @@ public class StateTable {
     }
 
     public void clear(int i) {
-        this.set(i, (byte)0);
+        this.set(i, STATE_NONE);
     }
 
     /**
@@ -45,24 +45,24 @@ public class StateTable {
      */
     public void clearMarked() {
         for(int i = 0; i < this.states.length; ++i) {
-            if (this.states[i] == 2) {
-                this.states[i] = 0;
+            if (this.states[i] == STATE_MARKED) {
+                this.states[i] = STATE_NONE;
             }
         }
 
     }
 
     public boolean isActive(int i) {
-        return this.states[i] != 1 ? false : true;
+        return this.states[i] == STATE_ACTIVE;
     }
 
     public boolean isMarked(int i) {
-        return this.states[i] != 2 ? false : true;
+        return this.states[i] == STATE_MARKED;
     }
 
     public boolean anyActive() {
         for(int i = 0; i < this.states.length; ++i) {
-            if (this.states[i] == 1) {
+            if (this.states[i] == STATE_ACTIVE) {
                 return true;
             }
         }
@@ -72,7 +72,7 @@ public class StateTable {
 
     public boolean anyMarked() {
         for(int i = 0; i < this.states.length; ++i) {
-            if (this.states[i] == 2) {
+            if (this.states[i] == STATE_MARKED) {
                 return true;
             }
         }

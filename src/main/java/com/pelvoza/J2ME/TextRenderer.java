@@ -32,7 +32,7 @@ public class TextRenderer {
         this.currentFont = -1;
 
         for (int i = 0; i < this.fonts.length; ++i) {
-            this.defineFont(64, 0, 0, i);
+            this.defineFont(FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM, i);
         }
 
         this.colors = new int[fc];

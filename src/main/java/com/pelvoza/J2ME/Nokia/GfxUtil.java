@@ -10,8 +10,7 @@ import javax.microedition.lcdui.Image;
 public class GfxUtil implements CheekyGfxUtil{
 
 	public Image createTransparentImage(int sizeX, int sizeY){
-		Image image = DirectUtils.createImage(sizeX, sizeY, 0);
-		return image;
+		return DirectUtils.createImage(sizeX, sizeY, 0);
 	}
 	
 	public Image createScaledImage(Image imageOrig, int sizeNewX, int sizeNewY) {
@@ -24,8 +23,7 @@ public class GfxUtil implements CheekyGfxUtil{
 		// Immutable images cannot hand out a Graphics, so their pixels are first copied onto a
 		// mutable transparent image of the same size and read from there.
 		if (imageOrig.isMutable()){
-	        Image imageOrigMutable = (Image) imageOrig;
-	        gOrig = imageOrigMutable.getGraphics();
+	        gOrig = imageOrig.getGraphics();
 	        dgOrig = DirectUtils.getDirectGraphics(gOrig);
 		} else{
  	        Image imageOrigMutable = createTransparentImage(sizeOrigX, sizeOrigY);
