@@ -219,7 +219,7 @@ public class Creature extends AnimationLoader implements GameConstants, Sortable
 
   Rect toScreen(Rect in)
   {
-    return new Rect(in.x - Level.getCameraX(), in.y - Level.getScrollX(),
+    return new Rect(in.x - Level.getCameraX(), in.y - Level.getScrollY(),
         in.width, in.height);
   }
 

@@ -231,12 +231,12 @@ public interface GameConstants
   public final static int ANIM_FRAME_TIME = 150;
 
   /**
-   * PARTICLE_X, PARTICLE_Y and PARTICLE_SPEED are parallel. Index i of each describes one entry,
-   * so they must keep the same length.
+   * The little bug base's shots: LITTLE_BUG_BASE_SHOT_X, _Y and _ANGLES are parallel. Index i of
+   * each describes one shot, so they must keep the same length.
    */
-  public final static int[] PARTICLE_X = { 4, 39 };
-  public final static int[] PARTICLE_Y = { 17, 17 };
-  public final static int[] PARTICLE_SPEED = { 4825, 4825 };
+  public final static int[] LITTLE_BUG_BASE_SHOT_X = { 4, 39 };
+  public final static int[] LITTLE_BUG_BASE_SHOT_Y = { 17, 17 };
+  public final static int[] LITTLE_BUG_BASE_SHOT_ANGLES = { 4825, 4825 };
 
 
   public static final int TIMER_SECOND = 1000;
@@ -246,12 +246,12 @@ public interface GameConstants
   public static final int TIMER_SHORT = 75;
   
   /**
-   * Parallel nine-entry tables. One index reads offset x, offset y and time, so edit all three
-   * together.
+   * The big bug base's nine shots, in parallel tables. One index reads offset x, offset y and
+   * angle, so edit all three together.
    */
-  public final static int[] PARTICLE_OFFSETS_X = { 62, 54, 31, 4, 4, 16, 27, 42, 56 };
-  public final static int[] PARTICLE_OFFSETS_Y = { 27, 14, 2, 18, 36, 51, 63, 59, 40 };
-  public final static int[] PARTICLE_TIMES = { 0, 968, 1608, 2467, 3840, 3604, 4825, 4825, 5663 };
+  public final static int[] BIG_BUG_BASE_SHOT_X = { 62, 54, 31, 4, 4, 16, 27, 42, 56 };
+  public final static int[] BIG_BUG_BASE_SHOT_Y = { 27, 14, 2, 18, 36, 51, 63, 59, 40 };
+  public final static int[] BIG_BUG_BASE_SHOT_ANGLES = { 0, 968, 1608, 2467, 3840, 3604, 4825, 4825, 5663 };
   
 
   public static final byte PHASE_0 = 0;
@@ -354,13 +354,12 @@ public interface GameConstants
 
   public static final int WALK_SPEED = 50;
 
-  // phases
-  public static final int PHASE_X[] = { 11, 32 };
+  public static final int BUGSHIP_LASER_X[] = { 11, 32 };
   /**
-   * PHASE_X, PHASE_Y and PHASE_SPEED are parallel two-entry tables read with the same index.
+   * BUGSHIP_LASER_X, _Y and _ANGLES are parallel two-entry tables read with the same index.
    */
-  public static final int PHASE_Y[] = { 20, 20 };
-  public static final int PHASE_SPEED[] = { 4825, 4825 };
+  public static final int BUGSHIP_LASER_Y[] = { 20, 20 };
+  public static final int BUGSHIP_LASER_ANGLES[] = { 4825, 4825 };
 
   public static final short ENEMY_COUNT = 8;
   public static final byte ENEMY_HEALTH = 10;

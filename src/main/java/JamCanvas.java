@@ -311,7 +311,7 @@ public class JamCanvas
     }
 
     case 3: /* In game. */
-      levels[Level.frameIndex].updateScroll(frameCounter, sprites[playerIndex]);
+      levels[Level.currentLevel].updateScroll(frameCounter, sprites[playerIndex]);
       processLevelEvents(paintBuffer);
       drawScrollLayers(paintBuffer);
       updateSprites();
@@ -435,7 +435,7 @@ public class JamCanvas
   private void checkLevelComplete()
   {
     // A levelEndTime of 0 means no end event yet. The results screen follows 5000 ms after it.
-    if (Level.elapsedTime != 0 && System.currentTimeMillis() > Level.elapsedTime + 5000)
+    if (Level.levelEndTime != 0 && System.currentTimeMillis() > Level.levelEndTime + 5000)
     {
       setState(9);
       input.clearMarked();
@@ -450,7 +450,7 @@ public class JamCanvas
       resetLevel();
       score = 0;
       playerStats = new GameState();
-      Level.resetAll();
+      Level.restart();
       spawnPlayer();
       pauseMenuIndex = 0;
       menuIndex = 0;
@@ -461,17 +461,17 @@ public class JamCanvas
       resetSprites(false);
       // The bonus shown on the level-complete screen, before the level number moves on.
       score += calculateLevelBonus();
-      Level.advanceFrame();
+      Level.advance();
       playerStats.setRunning(true);
-      sprites[playerIndex].setPosition(levels[Level.frameIndex].getLevelWidth() / 2, getViewportCenterY());
+      sprites[playerIndex].setPosition(levels[Level.currentLevel].getLevelWidth() / 2, getViewportCenterY());
     }
     sprites[playerIndex].infinite = false;
     sprites[playerIndex].refillEnergy();
     // Zeroed so checkLevelComplete cannot fire straight away on the new level.
-    Level.elapsedTime = 0;
+    Level.levelEndTime = 0;
     input.reset();
     initScrollLayers();
-    hud.initStars(20, 10, COLOR_GREY, levels[Level.frameIndex].getLevelWidth());
+    hud.initStars(20, 10, COLOR_GREY, levels[Level.currentLevel].getLevelWidth());
     spawnLevelText();
     setState(3);
   }
@@ -481,38 +481,38 @@ public class JamCanvas
     int percentA = playerStats.getProgress(1);
     int percentB = playerStats.getProgress(2);
     // For example, currentLevel 1, 2 lives, 80% and 50% give 2 * 1000 * 2 + 80 * 50 = 8000.
-    return (Level.frameIndex + 1) * 1000 * playerStats.getLives() + percentA * percentB;
+    return (Level.currentLevel + 1) * 1000 * playerStats.getLives() + percentA * percentB;
   }
 
   private void spawnLevelText()
   {
-    spawnText(graphics, strings[22] + " " + Level.getFrameNumber(), COLOR_TEXT,
-        levels[Level.frameIndex].getLevelWidth() / 2, Level.getScrollX() + viewport.height / 2);
+    spawnText(graphics, strings[22] + " " + Level.getLevelNumber(), COLOR_TEXT,
+        levels[Level.currentLevel].getLevelWidth() / 2, Level.getScrollY() + viewport.height / 2);
     spawnText(graphics, strings[23], COLOR_TEXT,
-        levels[Level.frameIndex].getLevelWidth() / 2, Level.getScrollX() + viewport.height / 2 + 20);
+        levels[Level.currentLevel].getLevelWidth() / 2, Level.getScrollY() + viewport.height / 2 + 20);
   }
 
   void processLevelEvents(Graphics paintBuffer)
   {
-    Vector events = levels[Level.frameIndex].nextRowGroup();
+    Vector events = levels[Level.currentLevel].nextRowGroup();
     if (events != null)
     {
       for (int i = 0; i < events.size(); i++)
       {
         LevelRow event = (LevelRow) events.elementAt(i);
-        int levelWidth = levels[Level.frameIndex].getLevelWidth();
-        switch (event.kind)
+        int levelWidth = levels[Level.currentLevel].getLevelWidth();
+        switch (event.type)
         {
         case 0: /* End of level. */
         {
           // Level end takes control away and makes the player untouchable. The timestamp starts
-          // the wait in checkLevelComplete, and event.width is the text colour.
+          // the wait in checkLevelComplete, and event.value is the text colour.
           playerStats.setRunning(false);
           sprites[playerIndex].infinite = true;
-          Level.elapsedTime = System.currentTimeMillis();
-          int textY = Level.getScrollX() + viewport.height / 2;
-          int textIndex = spawnText(paintBuffer, strings[26], event.width, levelWidth / 2, textY);
-          if (textIndex != -1 && event.height == 1)
+          Level.levelEndTime = System.currentTimeMillis();
+          int textY = Level.getScrollY() + viewport.height / 2;
+          int textIndex = spawnText(paintBuffer, strings[26], event.value, levelWidth / 2, textY);
+          if (textIndex != -1 && event.param == 1)
           {
             textPopups[textIndex].setAnimated(true);
           }
@@ -523,37 +523,37 @@ public class JamCanvas
         {
           // x is a percent of the level width. For example, 25 on a 360-wide level gives 90.
           // The y places the enemy above the screen top by its image height plus 20.
-          int spawnX = event.x * levelWidth / 100;
-          // images[event.height] is read before the type switch, so height must be a valid image
+          int spawnX = event.xPercent * levelWidth / 100;
+          // images[event.param] is read before the type switch, so param must be a valid image
           // index even for type 78, where it is also the width multiplier.
-          int spawnY = Level.getScrollX() + event.y - images[event.height][0].getHeight() - 20;
-          switch (event.width)
+          int spawnY = Level.getScrollY() + event.yOffset - images[event.param][0].getHeight() - 20;
+          switch (event.value)
           {
           case 77:
             spawnSaucerSwarm(spawnX, spawnY);
             break;
           case 78:
-            spawnPipeShip(spawnX, spawnY, event.height, (short) 29);
+            spawnPipeShip(spawnX, spawnY, event.param, (short) 29);
             break;
           default:
-            spawnSprite(event.width, (short) -1, event.height, spawnX, spawnY);
+            spawnSprite(event.value, (short) -1, event.param, spawnX, spawnY);
             break;
           }
           break;
         }
 
         case 3: /* Change scroll speed. */
-          Level.setTargetSpeed(event.width);
+          Level.setTargetSpeed(event.value);
           break;
 
         case 4: /* Show text. */
         {
-          int textIndex = spawnText(paintBuffer, event.label, event.width, event.x * levelWidth / 100, Level.getScrollX() + event.y);
+          int textIndex = spawnText(paintBuffer, event.text, event.value, event.xPercent * levelWidth / 100, Level.getScrollY() + event.yOffset);
           if (textIndex != -1)
           {
             // Shifted left by half the measured width so x marks the text centre.
             textPopups[textIndex].posX -= textPopups[textIndex].boundsWidth / 2;
-            if (event.height == 1)
+            if (event.param == 1)
             {
               textPopups[textIndex].setAnimated(true);
             }
@@ -571,7 +571,7 @@ public class JamCanvas
   void spawnPlayer()
   {
     playerIndex = (short) spawnSprite((short) 0, (short) -1, (short) 1,
-        levels[Level.frameIndex].getLevelWidth() / 2 - images[1][0].getWidth() / 2, Level.getScrollX() + getHeight() / 2);
+        levels[Level.currentLevel].getLevelWidth() / 2 - images[1][0].getWidth() / 2, Level.getScrollY() + getHeight() / 2);
     if (playerIndex != -1)
     {
       sprites[playerIndex].reset();
@@ -665,7 +665,7 @@ public class JamCanvas
 
   void initScrollLayers()
   {
-    int backgroundImageIndex = levels[Level.frameIndex].background;
+    int backgroundImageIndex = levels[Level.currentLevel].background;
     if (backgroundImageIndex !=-1){
     int entryHeight = images[backgroundImageIndex][0].getHeight();/*setup scroll layers*/
     // One strip per tile height plus two, so the screen stays covered while a strip wraps. For
@@ -675,7 +675,7 @@ public class JamCanvas
     for (int i = 0; i < scrollLayers.length; i++)
     {
       scrollLayers[i] = new TiledSprite(canvas);
-      scrollLayers[i].boundsWidth = levels[Level.frameIndex].getLevelWidth();
+      scrollLayers[i].boundsWidth = levels[Level.currentLevel].getLevelWidth();
       scrollLayers[i].boundsHeight = entryHeight;
       scrollLayers[i].screenX = 0;
       scrollLayers[i].posY = ((i - 1) * entryHeight);
@@ -686,7 +686,7 @@ public class JamCanvas
 
   void drawScrollLayers(Graphics graphicsBuffer)
   {
-    int backgroundImageIndex = levels[Level.frameIndex].background;
+    int backgroundImageIndex = levels[Level.currentLevel].background;
     if (backgroundImageIndex !=-1){
     for (int i = 0; i < scrollLayers.length; i++)
     {
@@ -704,7 +704,7 @@ public class JamCanvas
       clearBackBuffer(graphicsBuffer);
     }
 
-    if (levels[Level.frameIndex].hasStars==true)
+    if (levels[Level.currentLevel].hasStars==true)
     {
       hud.drawStars(graphicsBuffer, canvas);
     }
@@ -769,14 +769,14 @@ public class JamCanvas
 
   static void updateScreenPosition(Actor targetSprite)
   {
-    // World to screen: Level.getCameraX() offsets x and Level.getScrollX() offsets y.
+    // World to screen: Level.getCameraX() offsets x and Level.getScrollY() offsets y.
     targetSprite.screenX = (targetSprite.posX - Level.getCameraX()) + viewport.x;
-    targetSprite.screenY = (targetSprite.posY - Level.getScrollX()) + viewport.y;
+    targetSprite.screenY = (targetSprite.posY - Level.getScrollY()) + viewport.y;
   }
 
   int getBottomY()
   {
-    return getHeight() + Level.getScrollX();
+    return getHeight() + Level.getScrollY();
   }
 
   static Point toPoint(int angle)
@@ -979,7 +979,7 @@ public class JamCanvas
       {
         // Adds 2 energy per level after the first. For example, an asteroid (2) has 6 on level 3.
         // The player, range-C sprites and types 1 and 4 keep their values.
-        lh.maxEnergy += ((Level.getFrameNumber()-1) * 2);
+        lh.maxEnergy += ((Level.getLevelNumber()-1) * 2);
       }
     }
 
@@ -1317,8 +1317,8 @@ public class JamCanvas
                 // edge. boundsHeight is stretched to fit.
                 if (sprites[targetIndex].velY < -0x200)
                 {
-                  sprites[i].setPosition(baseOffsetX, Level.getScrollX());
-                  sprites[i].boundsHeight = baseOffsetY - Level.getScrollX();
+                  sprites[i].setPosition(baseOffsetX, Level.getScrollY());
+                  sprites[i].boundsHeight = baseOffsetY - Level.getScrollY();
                 }
                 else
                 {
@@ -1355,7 +1355,7 @@ public class JamCanvas
         case 72:
           if (sprites[i].getFrame2() % 75 == 0)
           {
-            spawnShots(sprites[i], GameConstants.PARTICLE_OFFSETS_X, GameConstants.PARTICLE_OFFSETS_Y, GameConstants.PARTICLE_TIMES);
+            spawnShots(sprites[i], GameConstants.BIG_BUG_BASE_SHOT_X, GameConstants.BIG_BUG_BASE_SHOT_Y, GameConstants.BIG_BUG_BASE_SHOT_ANGLES);
           }
         break;
 
@@ -1368,7 +1368,7 @@ public class JamCanvas
           // == 0 and fires once every 25 frames.
           if (sprites[i].getFrame2() % 25 * 2 == 0)
           {
-            spawnWithOffsets((short) 70, i, (short) 11, GameConstants.PHASE_X, GameConstants.PHASE_Y);
+            spawnWithOffsets((short) 70, i, (short) 11, GameConstants.BUGSHIP_LASER_X, GameConstants.BUGSHIP_LASER_Y);
           }
 
           colourIndex = random.cos(sprites[i].getOffset());
@@ -1420,7 +1420,7 @@ public class JamCanvas
         case 76:
           if (sprites[i].getFrame2() % 50 == 0)
           {
-            spawnShots(sprites[i], GameConstants.PARTICLE_X, GameConstants.PARTICLE_Y, GameConstants.PARTICLE_SPEED);
+            spawnShots(sprites[i], GameConstants.LITTLE_BUG_BASE_SHOT_X, GameConstants.LITTLE_BUG_BASE_SHOT_Y, GameConstants.LITTLE_BUG_BASE_SHOT_ANGLES);
           }
           break;
 
@@ -1581,7 +1581,7 @@ public class JamCanvas
           }
             // Score scales with the victim's maxEnergy, which already includes levelHPModifier.
             // For example, a scout (base 4) on level 2 has 6 and gives 6 * 20 = 120.
-            score += (sprites[i].maxEnergy * (Level.getFrameNumber() * 10));
+            score += (sprites[i].maxEnergy * (Level.getLevelNumber() * 10));
           }
         } else if (isOutOfBounds(sprites[i])) {
         sprites[i].deactivate();
@@ -1604,7 +1604,7 @@ private boolean isOutOfBounds(Actor testActor)
   } else if (testActor.tickCount > 50)
   {
     if ((testActor.posX + testActor.boundsWidth + 100 < 0) || (
-           testActor.posX - 100 > levels[Level.frameIndex].getLevelWidth()))
+           testActor.posX - 100 > levels[Level.currentLevel].getLevelWidth()))
     {
         return true;
     }
@@ -1763,7 +1763,7 @@ private boolean updateSpriteBounds(Creature attackSprite, int firstSpriteIndex)
               {
                 playerStats.resetCounters();
                 sprites[playerIndex].refillEnergy();
-                sprites[playerIndex].setPosition(levels[Level.frameIndex].getLevelWidth() / 2, Level.getScrollX() + getHeight() / 2);
+                sprites[playerIndex].setPosition(levels[Level.currentLevel].getLevelWidth() / 2, Level.getScrollY() + getHeight() / 2);
                 sprites[playerIndex].tickCount = 0;
               }
             }
@@ -1900,7 +1900,7 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
           {
 
               /* Draw shadows */
-              if (levels[Level.frameIndex].hasNoStars())
+              if (levels[Level.currentLevel].hasNoStars())
               {
                 // Shadows go first, walked from the last slot down, and only where hasNoStars() is
                 // true.
@@ -2041,7 +2041,7 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
     {
       // With control taken away, the ship is pushed toward the level centre, with a 10 px dead
       // zone on either side.
-      int halfLevel = (levels[Level.frameIndex].getLevelWidth() / 2);
+      int halfLevel = (levels[Level.currentLevel].getLevelWidth() / 2);
       Point playerPos = targetActor.getCenter();
 
       if (playerPos.x > halfLevel + 10)
@@ -2153,7 +2153,7 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
 
   private void clampToLevel(Creature player)
   {
-    int levelWidth = levels[Level.frameIndex].getLevelWidth();
+    int levelWidth = levels[Level.currentLevel].getLevelWidth();
 
     if (player.posX < 0)
     {
@@ -2171,11 +2171,11 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
     if (player.screenY < viewport.y)
     {
 
-      player.posY = Level.getScrollX();
+      player.posY = Level.getScrollY();
 
     } else if (player.screenY + player.height > getViewportBottom()-18)
     {
-      player.posY = (Level.getScrollX()+viewport.height) - player.height-18;
+      player.posY = (Level.getScrollY()+viewport.height) - player.height-18;
 
     }
 

@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public class Level implements GameConstants
 {
-  public static byte frameIndex;
+  public static byte currentLevel;
   public static byte cycleIndex;
 
   private Vector rows;
@@ -17,7 +17,7 @@ public class Level implements GameConstants
   private static int rowCursor;
   private static int groupCounter;
 
-  public static long elapsedTime;
+  public static long levelEndTime;
   private static final char SEPARATOR = '|';
 
   private int levelWidth;
@@ -26,7 +26,7 @@ public class Level implements GameConstants
 
   public int background;
 
-  private static int scrollX;
+  private static int scrollY;
 
   private static int cameraX;
   private static int targetSpeed;
@@ -41,11 +41,11 @@ public class Level implements GameConstants
   {
     rows = new Vector();
 
-    frameIndex = 0;
+    currentLevel = 0;
     cycleIndex = 0;
     groupCounter = 0;
 
-    elapsedTime = 0;
+    levelEndTime = 0;
 
     hasStars = false;
 
@@ -54,15 +54,15 @@ public class Level implements GameConstants
   }
 
   /**
-   * frameIndex runs 0, 1, 2 and wraps into cycleIndex. Every call also resets scroll, camera and
+   * currentLevel runs 0, 1, 2 and wraps into cycleIndex. Every call also resets scroll, camera and
    * the row cursor.
    */
-  public static void advanceFrame()
+  public static void advance()
   {
-    frameIndex++;
-    if (frameIndex == 3)
+    currentLevel++;
+    if (currentLevel == 3)
     {
-      frameIndex = 0;
+      currentLevel = 0;
       cycleIndex++;
     }
 
@@ -71,28 +71,28 @@ public class Level implements GameConstants
   }
 
   /**
-   * One-based: cycleIndex 2 with frameIndex 1 gives 2*3 + 1 + 1 = 8.
+   * One-based: cycleIndex 2 with currentLevel 1 gives 2*3 + 1 + 1 = 8.
    */
-  public static int getFrameNumber()
+  public static int getLevelNumber()
   {
-    return (cycleIndex * 3) + frameIndex + 1;
+    return (cycleIndex * 3) + currentLevel + 1;
   }
 
   public static void resetState()
   {
     rowCursor = 0;
     groupCounter = 0;
-    scrollX = 0;
+    scrollY = 0;
     cameraX = 0;
     // Target equals speed, so no ramp happens until setTargetSpeed changes it.
     speed = -1;
     targetSpeed = speed;
   }
 
-  public static void resetAll()
+  public static void restart()
   {
     cycleIndex = 0;
-    frameIndex = 0;
+    currentLevel = 0;
     resetState();
   }
 
@@ -111,9 +111,9 @@ public class Level implements GameConstants
     targetSpeed = newSpeed;
   }
 
-  public static int getScrollX()
+  public static int getScrollY()
   {
-    return scrollX;
+    return scrollY;
   }
 
   public static int getCameraX()
@@ -138,7 +138,7 @@ public class Level implements GameConstants
       else if (speed > targetSpeed)
         speed--;
     }
-    scrollX += speed;
+    scrollY += speed;
 
     int width = JamCanvas.getViewportWidth();
 
@@ -164,7 +164,7 @@ public class Level implements GameConstants
   
   /**
    * Rows are "STARS|n" (only 1 enables stars), "BACKGROUND|n", or
-   * "group|x|y|kind|width|height|label". Non-numeric fields make parseInt throw, and the short and
+   * "group|xPercent|yOffset|type|value|param|text". Non-numeric fields make parseInt throw, and the short and
    * byte casts wrap out-of-range values.
    */
   private void parseRows(String[] upperGfx)
@@ -200,12 +200,12 @@ public class Level implements GameConstants
       {
         LevelRow lr = new LevelRow();
         lr.group = Integer.parseInt(id);
-        lr.x = (short) Integer.parseInt(tokens.nextToken());
-        lr.y = (short) Integer.parseInt(tokens.nextToken());
-        lr.kind = (byte) Integer.parseInt(tokens.nextToken());
-        lr.width = (short) Integer.parseInt(tokens.nextToken());
-        lr.height = (short) Integer.parseInt(tokens.nextToken());
-        lr.label = tokens.nextToken();
+        lr.xPercent = (short) Integer.parseInt(tokens.nextToken());
+        lr.yOffset = (short) Integer.parseInt(tokens.nextToken());
+        lr.type = (byte) Integer.parseInt(tokens.nextToken());
+        lr.value = (short) Integer.parseInt(tokens.nextToken());
+        lr.param = (short) Integer.parseInt(tokens.nextToken());
+        lr.text = tokens.nextToken();
         rows.addElement(lr);
       }
     }

@@ -1,20 +1,14 @@
 /**
- * One parsed level row. Level.parseRows fills it in column order group, x, y, kind, width, height,
- * label.
+ * One parsed level row. Level.parseRows fills it in column order group, xPercent, yOffset, type,
+ * value, param, text.
  */
 class LevelRow
 {
-  public static final byte KIND_NONE = 0;
-  public static final byte KIND_X = 1;
-  public static final byte KIND_Y = 2;
-  public static final byte KIND_Z = 3;
-  public static final byte KIND_W = 4;
-  
   int group;
-  short x;
-  short y;
-  byte kind;
-  short width;
-  short height;
-  String label;
+  short xPercent;
+  short yOffset;
+  byte type;
+  short value;
+  short param;
+  String text;
 }

@@ -17,9 +17,9 @@ public class ParticleSystem implements GameConstants
    */
   static private ColorFade random;
   
-  private static final int MAX_PARTICLES_PER_FRAME = 50;
-  private static final int PARTICLE_LIFETIME = 15000;
-  private static final int PARTICLE_SIZE = 40;
+  private static final int PARTICLE_LIFETIME = 50;
+  private static final int PARTICLE_MAX_SPEED = 15000;
+  private static final int PARTICLE_FRICTION = 40;
   public static final int EMIT_COUNT = 30;
   private final int[] COLORS = 
   {
@@ -41,11 +41,11 @@ public class ParticleSystem implements GameConstants
     particles = new FadingLine[noParticles];
     for (int i = 0; i < particles.length; i++)
     {
-      particles[i] = new FadingLine(noParticles, MAX_PARTICLES_PER_FRAME, false);
+      particles[i] = new FadingLine(noParticles, PARTICLE_LIFETIME, false);
       particles[i].fixedPoint = true;
-      particles[i].setMaxDelta(PARTICLE_LIFETIME, PARTICLE_LIFETIME);
-      particles[i].setMaxVelocity(PARTICLE_LIFETIME, PARTICLE_LIFETIME);
-      particles[i].setFriction(PARTICLE_SIZE, PARTICLE_SIZE);
+      particles[i].setMaxDelta(PARTICLE_MAX_SPEED, PARTICLE_MAX_SPEED);
+      particles[i].setMaxVelocity(PARTICLE_MAX_SPEED, PARTICLE_MAX_SPEED);
+      particles[i].setFriction(PARTICLE_FRICTION, PARTICLE_FRICTION);
     }
   }
 

@@ -78,7 +78,7 @@ public class PlayTest
     int bonus = Emulator.game().calculateLevelBonus();
     Emulator.tap(Canvas.FIRE);
     Emulator.waitForState(3, 2000);
-    assertEquals(2, Level.getFrameNumber());
+    assertEquals(2, Level.getLevelNumber());
     assertEquals(score + bonus, Emulator.intField("score"));
   }
 

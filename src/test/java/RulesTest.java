@@ -18,17 +18,17 @@ public class RulesTest
     assertTrue(level.hasStars);
     assertEquals(21, level.background);
     LevelRow row = (LevelRow) level.nextRowGroup().elementAt(0);
-    assertEquals(25, row.x);
-    assertEquals(60, row.y);
-    assertEquals(4, row.kind);
-    assertEquals(255, row.width);
-    assertEquals(1, row.height);
-    assertEquals("Hello", row.label);
+    assertEquals(25, row.xPercent);
+    assertEquals(60, row.yOffset);
+    assertEquals(4, row.type);
+    assertEquals(255, row.value);
+    assertEquals(1, row.param);
+    assertEquals("Hello", row.text);
     for (int i = 0; i < 3; i++)
       assertNull(level.nextRowGroup());
     row = (LevelRow) level.nextRowGroup().elementAt(0);
-    assertEquals(66, row.width);
-    assertEquals("", row.label);
+    assertEquals(66, row.value);
+    assertEquals("", row.text);
     assertNull(level.nextRowGroup());
   }
 
@@ -42,7 +42,7 @@ public class RulesTest
     assertNull(level.nextRowGroup());
     Vector group = level.nextRowGroup();
     assertEquals(2, group.size());
-    assertEquals(4, ((LevelRow) group.elementAt(1)).x);
+    assertEquals(4, ((LevelRow) group.elementAt(1)).xPercent);
   }
 
   @Test
@@ -103,13 +103,13 @@ public class RulesTest
   public void levelsComeRoundWithRisingNumbers()
   {
     new Level(264);
-    assertEquals(1, Level.getFrameNumber());
+    assertEquals(1, Level.getLevelNumber());
     for (int i = 0; i < 3; i++)
-      Level.advanceFrame();
-    assertEquals(0, Level.frameIndex);
-    assertEquals(4, Level.getFrameNumber());
-    Level.resetAll();
-    assertEquals(1, Level.getFrameNumber());
+      Level.advance();
+    assertEquals(0, Level.currentLevel);
+    assertEquals(4, Level.getLevelNumber());
+    Level.restart();
+    assertEquals(1, Level.getLevelNumber());
   }
 
   @Test
