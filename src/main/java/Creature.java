@@ -16,9 +16,9 @@ import javax.microedition.lcdui.Image;
 public class Creature extends AnimationLoader implements GameConstants, Sortable
 {
   public short[] neighbourIndices;
-  public boolean active2;
+  public boolean castsShadow;
 
-  private int offset;
+  private int angle;
   private int step;
 
   // default step
@@ -30,10 +30,10 @@ public class Creature extends AnimationLoader implements GameConstants, Sortable
   {
     super(canvas);
     fixedPoint = true;
-    active2 = true;
+    castsShadow = true;
     clearEnergy();
     deactivate();
-    offset = 0;
+    angle = 0;
     step = DEFAULT_STEP;
   }
 
@@ -77,7 +77,7 @@ public class Creature extends AnimationLoader implements GameConstants, Sortable
     // collect the indices of all other creatures sharing this group
     neighbourIndices = null;
 
-    if (defaultIndex != -1 && targetIndex != -1)
+    if (spriteType != -1 && targetIndex != -1)
     {
       int count = 0;
       for (int i = 0; i < list.length; i++)
@@ -101,7 +101,7 @@ public class Creature extends AnimationLoader implements GameConstants, Sortable
 
           if (targetIndex == list[i].targetIndex)
           {
-            System.out.println("Added idx" + i + "to sprite" + defaultIndex);
+            System.out.println("Added idx" + i + "to sprite" + spriteType);
             neighbourIndices[n] = i;
             n++;
           }
@@ -112,7 +112,7 @@ public class Creature extends AnimationLoader implements GameConstants, Sortable
 
   /**
    * Once energy is 0 or less, the next update only deactivates, without moving or advancing the
-   * offset.
+   * angle.
    */
   public void update()
   {
@@ -121,7 +121,7 @@ public class Creature extends AnimationLoader implements GameConstants, Sortable
     else
     {
       super.update();
-      advanceOffset();
+      advanceAngle();
     }
   }
 
@@ -141,14 +141,14 @@ public class Creature extends AnimationLoader implements GameConstants, Sortable
     return false;
   }
 
-  int getFrame2()
+  int getTickCount()
   {
     return tickCount;
   }
 
-  private void advanceOffset()
+  private void advanceAngle()
   {
-    offset += step;
+    angle += step;
   }
 
   public void setStep(int value)
@@ -156,14 +156,14 @@ public class Creature extends AnimationLoader implements GameConstants, Sortable
     step = value;
   }
 
-  public int getOffset()
+  public int getAngle()
   {
-    return offset;
+    return angle;
   }
 
-  public void setOffset(int value)
+  public void setAngle(int value)
   {
-    offset = value;
+    angle = value;
   }
 
   /**
@@ -223,33 +223,33 @@ public class Creature extends AnimationLoader implements GameConstants, Sortable
         in.width, in.height);
   }
 
-  boolean isInRangeA()
+  boolean isPowerUp()
   {
-    if (defaultIndex >= RANGE_A_MIN && defaultIndex <= RANGE_A_MAX)
+    if (spriteType >= POWERUP_MIN && spriteType <= POWERUP_MAX)
       return true;
     else
       return false;
   }
 
-  boolean isInRangeB()
+  boolean isEnemy()
   {
-    if (defaultIndex >= RANGE_B_MIN && defaultIndex <= RANGE_B_MAX)
+    if (spriteType >= ENEMY_MIN && spriteType <= ENEMY_MAX)
       return true;
     else
       return false;
   }
 
-  boolean isInRangeC()
+  boolean isEnemyShot()
   {
-    if (defaultIndex == SPRITE_71 || defaultIndex == SPRITE_70 || defaultIndex == SPRITE_69)
+    if (spriteType == SPRITE_71 || spriteType == SPRITE_70 || spriteType == SPRITE_69)
       return true;
     else
       return false;
   }
 
-  boolean isTypeOneOrFour()
+  boolean isPlayerShot()
   {
-    if (defaultIndex == 1 || defaultIndex == 4)
+    if (spriteType == 1 || spriteType == 4)
       return true;
     else
       return false;
@@ -267,8 +267,8 @@ public class Creature extends AnimationLoader implements GameConstants, Sortable
   void moveTowards(ColorFade g, Actor player, int distance, int steps)
   {
     // scaled offsets
-    int sy = (g.sin(getOffset()) * distance) / g.trigScale();
-    int sx = (g.cos(getOffset()) * distance) / g.trigScale();
+    int sy = (g.sin(getAngle()) * distance) / g.trigScale();
+    int sx = (g.cos(getAngle()) * distance) / g.trigScale();
 
     // get heading towards target offset
     Point p = vectorToPoint((player.posX + ((player.boundsWidth / 2) - boundsWidth / 2)) + sx,

@@ -177,14 +177,14 @@ public interface GameConstants
   public final static short SPRITE_79 = 79;
 
   /**
-   * Inclusive bounds that Creature.isInRangeA and isInRangeB test against defaultIndex. The ranges
-   * do not overlap. SPRITE_32 to 37 fall in A, and SPRITE_64 to 79 fall in B, including the 69 to
-   * 71 that isInRangeC tests.
+   * Inclusive bounds that Creature.isPowerUp and isEnemy test against spriteType. The ranges
+   * do not overlap. SPRITE_32 to 37 are power-ups, and SPRITE_64 to 79 are enemies, including the
+   * 69 to 71 that isEnemyShot tests.
    */
-  public static final short RANGE_A_MIN = 32;
-  public static final short RANGE_A_MAX = 63;
-  public static final short RANGE_B_MIN = 64;
-  public static final short RANGE_B_MAX = 128;
+  public static final short POWERUP_MIN = 32;
+  public static final short POWERUP_MAX = 63;
+  public static final short ENEMY_MIN = 64;
+  public static final short ENEMY_MAX = 128;
 
   public static final byte ACTOR_NONE = 0;
 

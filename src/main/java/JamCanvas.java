@@ -41,7 +41,7 @@ public class JamCanvas
   private static long frameCounter;
   private String[] strings;
 
-  private StarField hud;
+  private StarField starField;
 
   private static ColorFade random;
 
@@ -120,7 +120,7 @@ public class JamCanvas
     // Must exist before loadImages, which sizes the level data list from levels.length.
     levels = new Level[3];
     random = new ColorFadeImpl();
-    hud = new StarField(0, 0, getWidth(),getHeight(), random);
+    starField = new StarField(0, 0, getWidth(),getHeight(), random);
     indexEntry = new IndexEntry();
     viewport = new Rect(0,0,getWidth(),getHeight());
     input = new StateTable();
@@ -471,7 +471,7 @@ public class JamCanvas
     Level.levelEndTime = 0;
     input.reset();
     initScrollLayers();
-    hud.initStars(20, 10, COLOR_GREY, levels[Level.currentLevel].getLevelWidth());
+    starField.initStars(20, 10, COLOR_GREY, levels[Level.currentLevel].getLevelWidth());
     spawnLevelText();
     setState(3);
   }
@@ -622,10 +622,10 @@ public class JamCanvas
         if (followerIndex != -1)
         {
           sprites[followerIndex].setFriction(2, 2);
-          sprites[followerIndex].setStep(random.nextValue() / 90);
-          // Integer maths runs left to right. nextValue() * 2 / 10 is truncated first, then
+          sprites[followerIndex].setStep(random.pi() / 90);
+          // Integer maths runs left to right. pi() * 2 / 10 is truncated first, then
           // multiplied by i, giving equal angle steps across the ten followers.
-          sprites[followerIndex].setOffset(random.nextValue() * 2 / 10 * i);
+          sprites[followerIndex].setAngle(random.pi() * 2 / 10 * i);
         }
       }
     }
@@ -633,7 +633,7 @@ public class JamCanvas
 
   void initAnimationPaths()
   {
-    // Indexed by sprite type (defaultIndex), not by image index. Several types share one file.
+    // Indexed by sprite type, not by image index. Several types share one file.
     animationPaths = new String[255];
     animationPaths[0]  = "animation/playeranim.adf";
     animationPaths[1]  = "animation/mainshot.adf";
@@ -706,7 +706,7 @@ public class JamCanvas
 
     if (levels[Level.currentLevel].hasStars==true)
     {
-      hud.drawStars(graphicsBuffer, canvas);
+      starField.drawStars(graphicsBuffer, canvas);
     }
 
   }
@@ -784,12 +784,12 @@ public class JamCanvas
     return new Point(random.cos(angle), random.sin(angle));
   }
 
-  int spawnSprite(short defaultIndex, short prevIndex, short imageIndex, int posx, int posy)
+  int spawnSprite(short spriteType, short parentType, short imageIndex, int posx, int posy)
   {
-    return spawnSprite(defaultIndex, prevIndex, (short) -1, imageIndex, posx, posy);
+    return spawnSprite(spriteType, parentType, (short) -1, imageIndex, posx, posy);
   }
 
-  short spawnSprite(short defaultIndex, short prevIndex, short targetIndex, short imageIndex, int posx, int posy)
+  short spawnSprite(short spriteType, short parentType, short targetIndex, short imageIndex, int posx, int posy)
   {
     short spriteIndex = findFreeSpriteSlot();
     if (spriteIndex != -1)
@@ -797,8 +797,8 @@ public class JamCanvas
       // The slot gets a fresh Creature, so nothing from the previous occupant carries over.
       sprites[spriteIndex] = new Creature(canvas);
 
-      sprites[spriteIndex].defaultIndex = defaultIndex;
-      sprites[spriteIndex].prevIndex = prevIndex;
+      sprites[spriteIndex].spriteType = spriteType;
+      sprites[spriteIndex].parentType = parentType;
       sprites[spriteIndex].activate();
       sprites[spriteIndex].setPosition(posx, posy);
       sprites[spriteIndex].setMaxVelocity(190000, 190000);
@@ -815,11 +815,11 @@ public class JamCanvas
 
       // animationPaths is indexed by type. A type without an entry concatenates "null" into the
       // path.
-      sprites[spriteIndex].loadAnimation(resourcePath + animationPaths[defaultIndex]);
+      sprites[spriteIndex].loadAnimation(resourcePath + animationPaths[spriteType]);
 
       sprites[spriteIndex].playAnimation(0);
 
-      switch (defaultIndex)
+      switch (spriteType)
       {
       case 0:
         sprites[spriteIndex].maxEnergy = 25;
@@ -828,50 +828,50 @@ public class JamCanvas
       case 1:
         sprites[spriteIndex].maxEnergy = 1;
         sprites[spriteIndex].mass = 1;
-        sprites[spriteIndex].active2 = false;
+        sprites[spriteIndex].castsShadow = false;
         break;
 
       case 2:
         sprites[spriteIndex].mass = 15000;
         sprites[spriteIndex].maxEnergy = 1000;
-        sprites[spriteIndex].active2 = false;
+        sprites[spriteIndex].castsShadow = false;
         break;
 
       case 4:
       case 71:
-        sprites[spriteIndex].active2 = false;
+        sprites[spriteIndex].castsShadow = false;
         break;
 
       case 32:
         sprites[spriteIndex].maxEnergy = 10000;
         sprites[spriteIndex].playAnimation(0);
-        sprites[spriteIndex].active2 = false;
+        sprites[spriteIndex].castsShadow = false;
         break;
       case 33:
         sprites[spriteIndex].maxEnergy = 10000;
         sprites[spriteIndex].playAnimation(1);
-        sprites[spriteIndex].active2 = false;
+        sprites[spriteIndex].castsShadow = false;
         break;
       case 34:
         sprites[spriteIndex].maxEnergy = 10000;
         sprites[spriteIndex].playAnimation(2);
-        sprites[spriteIndex].active2 = false;
+        sprites[spriteIndex].castsShadow = false;
         break;
       case 35:
         sprites[spriteIndex].maxEnergy = 10000;
         sprites[spriteIndex].playAnimation(3);
-        sprites[spriteIndex].active2 = false;
+        sprites[spriteIndex].castsShadow = false;
         break;
       case 36:
         sprites[spriteIndex].maxEnergy = 10000;
         sprites[spriteIndex].playAnimation(4);
-        sprites[spriteIndex].active2 = false;
+        sprites[spriteIndex].castsShadow = false;
         break;
 
       case 37:
         sprites[spriteIndex].maxEnergy = 10000;
         sprites[spriteIndex].playAnimation(5);
-        sprites[spriteIndex].active2 = false;
+        sprites[spriteIndex].castsShadow = false;
         break;
 
       case 66:
@@ -895,7 +895,7 @@ public class JamCanvas
       case 70:
         sprites[spriteIndex].maxEnergy = 1;
         sprites[spriteIndex].mass = 15000;
-        sprites[spriteIndex].active2 = false;
+        sprites[spriteIndex].castsShadow = false;
         break;
 
       case 72:
@@ -919,7 +919,7 @@ public class JamCanvas
       case 75:
         sprites[spriteIndex].mass = 10;
         sprites[spriteIndex].maxEnergy = 4;
-        sprites[spriteIndex].active2 = false;
+        sprites[spriteIndex].castsShadow = false;
         break;
 
       case 76:
@@ -935,7 +935,7 @@ public class JamCanvas
       case 78:
         sprites[spriteIndex].mass = 15000;
         sprites[spriteIndex].maxEnergy = 5;
-        sprites[spriteIndex].active2 = false;
+        sprites[spriteIndex].castsShadow = false;
         break;
 
       case 79:
@@ -952,18 +952,18 @@ public class JamCanvas
       levelHPModifier(sprites[spriteIndex]);
       sprites[spriteIndex].refillEnergy();
 
-      // startX by category: 0 for the player, -10 for active2 sprites, -20 for range C or types 1
-      // and 4, -30 for the rest.
-      if (sprites[spriteIndex].defaultIndex == 0)
+      // startX by category: 0 for the player, -10 for sprites that cast a shadow, -20 for enemy and
+      // player shots, -30 for the rest.
+      if (sprites[spriteIndex].spriteType == 0)
         sprites[spriteIndex].startX = 0;
 
-      else if (sprites[spriteIndex].active2)
+      else if (sprites[spriteIndex].castsShadow)
         sprites[spriteIndex].startX = -10;
 
-      else if (sprites[spriteIndex].isInRangeC() || sprites[spriteIndex].isTypeOneOrFour())
+      else if (sprites[spriteIndex].isEnemyShot() || sprites[spriteIndex].isPlayerShot())
         sprites[spriteIndex].startX = -20;
 
-      else if (sprites[spriteIndex].active2 != true)
+      else if (sprites[spriteIndex].castsShadow != true)
         sprites[spriteIndex].startX = -30;
     }
 
@@ -972,13 +972,13 @@ public class JamCanvas
 
   public void levelHPModifier(Creature lh)
   {
-    if (lh.defaultIndex != 0)
+    if (lh.spriteType != 0)
     {
-      if (lh.isInRangeC() || lh.isTypeOneOrFour()) {}
+      if (lh.isEnemyShot() || lh.isPlayerShot()) {}
       else
       {
         // Adds 2 energy per level after the first. For example, an asteroid (2) has 6 on level 3.
-        // The player, range-C sprites and types 1 and 4 keep their values.
+        // The player, enemy shots and player shots keep their values.
         lh.maxEnergy += ((Level.getLevelNumber()-1) * 2);
       }
     }
@@ -991,13 +991,13 @@ public class JamCanvas
     // The first link targets the parent and each later link targets the one before it. Links are
     // placed above posy: the first one image height up, link i at i image heights up. Returns -1
     // as soon as any link fails to spawn.
-    short lastIndex = spawnSprite((short) 75, sprites[setTargetSprite].defaultIndex, setTargetSprite, imageIndex, posx, posy-entryHeight);
+    short lastIndex = spawnSprite((short) 75, sprites[setTargetSprite].spriteType, setTargetSprite, imageIndex, posx, posy-entryHeight);
     if (lastIndex != -1)
     {
       int i = 1;
       while (i < count && lastIndex != -1)
       {
-        lastIndex = spawnSprite((short) 75, sprites[setTargetSprite].defaultIndex, lastIndex, imageIndex, posx,posy - (i * entryHeight));
+        lastIndex = spawnSprite((short) 75, sprites[setTargetSprite].spriteType, lastIndex, imageIndex, posx,posy - (i * entryHeight));
         i++;
       }
     }
@@ -1010,8 +1010,8 @@ public class JamCanvas
     return spawnChain(setTargetSprite, (short) 18, 3,posx,posy);
   }
 
-  void spawnBurst(short defaultIndex,
-                  short prevIndex,
+  void spawnBurst(short spriteType,
+                  short parentType,
                   short imageIndex,
                   int posx,int posy,
                   int i)
@@ -1027,7 +1027,7 @@ public class JamCanvas
     case 0:/* Row across the screen width. */
       for (int j = 0; j < burstSpawn; j++)
       {
-        spawnSprite(defaultIndex, prevIndex, data, imageIndex, (actorWidth+pad)*j, posy);
+        spawnSprite(spriteType, parentType, data, imageIndex, (actorWidth+pad)*j, posy);
       }
       break;
     case 6:
@@ -1038,7 +1038,7 @@ public class JamCanvas
 
       for (int j = 0; j < clusterSize; j++)
       {
-        spawnSprite(defaultIndex, prevIndex, data,imageIndex,posx,posy);
+        spawnSprite(spriteType, parentType, data,imageIndex,posx,posy);
 
       }
       break;
@@ -1093,14 +1093,14 @@ public class JamCanvas
   private void updateSprites()
   {
     short targetIndex;
-    int colourIndex;
+    int cosine;
 
     for (short i = 0; i < sprites.length; i++)
     {
       if (sprites[i].active == true)
       {
         /* Pre update AI. */
-        switch (sprites[i].defaultIndex)
+        switch (sprites[i].spriteType)
         {
         case 0:
           updatePlayerControl(sprites[i]);
@@ -1126,10 +1126,10 @@ public class JamCanvas
         case 3:/*Target Sprite*/
           // Frame 0 sets up the orbiter: untouchable, with a random step. It vanishes when its
           // target finishes or when it has none.
-          if (sprites[i].getFrame2() == 0)
+          if (sprites[i].getTickCount() == 0)
           {
             sprites[i].infinite = true;
-            sprites[i].setStep(random.nextValue() / 20);
+            sprites[i].setStep(random.pi() / 20);
           }
 
           targetIndex = sprites[i].targetIndex;
@@ -1151,11 +1151,11 @@ public class JamCanvas
           break;
 
         case 4:
-          if (sprites[i].getFrame2() == 0)
+          if (sprites[i].getTickCount() == 0)
           {
             sprites[i].setFriction(0x10,0x10);
           }
-          else if (sprites[i].getFrame2() > 125)
+          else if (sprites[i].getTickCount() > 125)
           {
             // Homing shots expire after 125 frames.
             sprites[i].clearEnergy();
@@ -1192,17 +1192,17 @@ public class JamCanvas
 
         case 64:
         {
-          if (sprites[i].getFrame2() == 0)
-            sprites[i].setStep(random.nextValue() / 25);
+          if (sprites[i].getTickCount() == 0)
+            sprites[i].setStep(random.pi() / 25);
 
-          colourIndex = random.cos(sprites[i].getOffset());
+          cosine = random.cos(sprites[i].getAngle());
 
-          int direction = (colourIndex * 2);
+          int direction = (cosine * 2);
 
           sprites[i].addDelta(direction, (256));
 
           // Fires every 30 frames from the sphere's centre.
-          if (sprites[i].getFrame2() % 30 == 0)
+          if (sprites[i].getTickCount() % 30 == 0)
           {
             spawnAtCenter((short) 70, i, (short) 11);
           }
@@ -1210,11 +1210,11 @@ public class JamCanvas
             break;
 
         case 66:
-          if (sprites[i].getFrame2() == 0)
+          if (sprites[i].getTickCount() == 0)
           {
             sprites[i].setFriction(0, 0);
-            int angleX = random.nextInt(random.nextValue());
-            int angleY = random.nextInt(random.nextValue());
+            int angleX = random.nextInt(random.pi());
+            int angleY = random.nextInt(random.pi());
             // Random direction, speed up to 4500 scaled by trigScale, and a random starting frame.
             int speed = random.nextInt(4500);
             int deltaY = random.sin(angleY) * speed / random.trigScale();
@@ -1225,10 +1225,10 @@ public class JamCanvas
           break;
 
         case 67:
-          if (sprites[i].getFrame2() == 0)
+          if (sprites[i].getTickCount() == 0)
           {
             sprites[i].setFriction(0, 0);
-            int angle = random.nextInt(random.nextValue());
+            int angle = random.nextInt(random.pi());
             int speed = random.nextInt(4500);
             int deltaY = random.sin(angle) * speed / random.trigScale();
             int deltaX = random.cos(angle) * speed / random.trigScale();
@@ -1239,46 +1239,46 @@ public class JamCanvas
 
         case 68:
         {
-          if (sprites[i].getFrame2() == 0)
+          if (sprites[i].getTickCount() == 0)
           {
-            sprites[i].setExtraValue(4);
+            sprites[i].setDirection(4);
             sprites[i].setFriction(8, 8);
             spawnChain(i, (short) 12, 3, sprites[i].posX, sprites[i].posY);
           }
 
           boolean changeDirection = false;
-          if (sprites[i].getFrame2() % 50 == 0)
+          if (sprites[i].getTickCount() % 50 == 0)
           {
             changeDirection = true;
           }
 
           // Direction cycles 4, 1, 2, then back to 4 every 50 frames. A round shot fires every 10
           // frames, but only in direction 4.
-          switch (sprites[i].extraValue)
+          switch (sprites[i].direction)
           {
           case 1:
             sprites[i].addDelta(-600, 0);
             if (changeDirection)
             {
-              sprites[i].setExtraValue(2);
+              sprites[i].setDirection(2);
             }
             break;
           case 2:
             sprites[i].addDelta(600, 0);
             if (changeDirection)
             {
-              sprites[i].setExtraValue(4);
+              sprites[i].setDirection(4);
             }
             break;
           case 4:
             sprites[i].addDelta(0, 600);
-            if (sprites[i].getFrame2() % 10 == 0)
+            if (sprites[i].getTickCount() % 10 == 0)
             {
               spawnAtCenter((short) 71, i, (short) 12);
             }
             if (changeDirection)
             {
-              sprites[i].setExtraValue(1);
+              sprites[i].setDirection(1);
             }
             break;
           default:
@@ -1331,7 +1331,7 @@ public class JamCanvas
           break;
 
         case 70:
-          if (sprites[i].getFrame2() == 0)
+          if (sprites[i].getTickCount() == 0)
           {
             sprites[i].setFriction(0, 0);
             // Clears the x part that spawnWithOffsets put into gridCell, leaving only the y value.
@@ -1341,19 +1341,19 @@ public class JamCanvas
         break;
 
         case 71:
-          if (sprites[i].getFrame2() == 0)
+          if (sprites[i].getTickCount() == 0)
           {
             sprites[i].setFriction(0, 0);
             sprites[i].updateGrid();
           }
-          else if (sprites[i].getFrame2() > 125)
+          else if (sprites[i].getTickCount() > 125)
           {
             sprites[i].clearEnergy();
           }
         break;
 
         case 72:
-          if (sprites[i].getFrame2() % 75 == 0)
+          if (sprites[i].getTickCount() % 75 == 0)
           {
             spawnShots(sprites[i], GameConstants.BIG_BUG_BASE_SHOT_X, GameConstants.BIG_BUG_BASE_SHOT_Y, GameConstants.BIG_BUG_BASE_SHOT_ANGLES);
           }
@@ -1361,34 +1361,34 @@ public class JamCanvas
 
         case 73:
         {
-          if (sprites[i].getFrame2() == 0)
-            sprites[i].setStep(random.nextValue() / 45);
+          if (sprites[i].getTickCount() == 0)
+            sprites[i].setStep(random.pi() / 45);
 
           // % and * have the same precedence and bind left to right. This reads (frame % 25) * 2
           // == 0 and fires once every 25 frames.
-          if (sprites[i].getFrame2() % 25 * 2 == 0)
+          if (sprites[i].getTickCount() % 25 * 2 == 0)
           {
             spawnWithOffsets((short) 70, i, (short) 11, GameConstants.BUGSHIP_LASER_X, GameConstants.BUGSHIP_LASER_Y);
           }
 
-          colourIndex = random.cos(sprites[i].getOffset());
-          sprites[i].addDelta((colourIndex), (150));
+          cosine = random.cos(sprites[i].getAngle());
+          sprites[i].addDelta((cosine), (150));
 
         }
             break;
 
         case 74:
-          if (sprites[i].getFrame2() == 0)
+          if (sprites[i].getTickCount() == 0)
           {
-            sprites[i].setStep(random.nextValue() / 45);
+            sprites[i].setStep(random.pi() / 45);
           }
-          colourIndex = random.cos(sprites[i].getOffset());
-          sprites[i].addDelta((colourIndex), 0);
+          cosine = random.cos(sprites[i].getAngle());
+          sprites[i].addDelta((cosine), 0);
           break;
 
         case 75:
         {
-          if (sprites[i].getFrame2() == 0)
+          if (sprites[i].getTickCount() == 0)
           {
             sprites[i].setFriction(5,5);
             sprites[i].playAnimation(random.nextInt(sprites[i].getAnimationCount()));
@@ -1418,7 +1418,7 @@ public class JamCanvas
         break;
 
         case 76:
-          if (sprites[i].getFrame2() % 50 == 0)
+          if (sprites[i].getTickCount() % 50 == 0)
           {
             spawnShots(sprites[i], GameConstants.LITTLE_BUG_BASE_SHOT_X, GameConstants.LITTLE_BUG_BASE_SHOT_Y, GameConstants.LITTLE_BUG_BASE_SHOT_ANGLES);
           }
@@ -1443,13 +1443,13 @@ public class JamCanvas
           switch (sprites[i].getAnimation())
           {
           case 0:
-            if (sprites[i].getFrame2() == 0)
+            if (sprites[i].getTickCount() == 0)
             {
-              sprites[i].setStep(random.nextValue() / 30);
+              sprites[i].setStep(random.pi() / 30);
             }
 
-            colourIndex = random.cos(sprites[i].getOffset());
-            sprites[i].addDelta((colourIndex), 0);
+            cosine = random.cos(sprites[i].getAngle());
+            sprites[i].addDelta((cosine), 0);
             break;
 
           case 1:
@@ -1478,7 +1478,7 @@ public class JamCanvas
           int[] x = { 63 };
           int[] y = { 43 };
           // At frame 20 a type-69 beam spawns at offset (63, 43).
-          if (sprites[i].getFrame2() == 20)
+          if (sprites[i].getTickCount() == 20)
           {
             spawnWithOffsets((short) 69, i, (short) 11, x, y);
           }
@@ -1493,7 +1493,7 @@ public class JamCanvas
         updateScreenPosition(sprites[i]);
 
         /* Post update AI. */
-        switch (sprites[i].defaultIndex)
+        switch (sprites[i].spriteType)
         {
         case 0:
           clampToLevel(sprites[i]);
@@ -1555,13 +1555,13 @@ public class JamCanvas
         if (sprites[i].isFinished())
         {
           /* Explode. */
-          if (sprites[i].isInRangeB())
+          if (sprites[i].isEnemy())
           {
-            // Only range-B sprites explode and score. The explosion is centred on the sprite using
+            // Only enemies explode and score. The explosion is centred on the sprite using
             // the frame size of image 5.
-            spawnSprite((short) 2, sprites[i].defaultIndex, (short) 5, (sprites[i].getCenter().x) - images[5][0].getWidth() / 2, (sprites[i].getCenter().y) - images[5][0].getHeight() / 2);
+            spawnSprite((short) 2, sprites[i].spriteType, (short) 5, (sprites[i].getCenter().x) - images[5][0].getWidth() / 2, (sprites[i].getCenter().y) - images[5][0].getHeight() / 2);
 
-            if (sprites[i].defaultIndex == 66)
+            if (sprites[i].spriteType == 66)
             {
               spawnBurst((short) 67, (short) -1, (short) 9, sprites[i].getCenter().x, sprites[i].getCenter().y, 6);
             }
@@ -1570,7 +1570,7 @@ public class JamCanvas
             // A dying pipe-ship part drains the part it follows, and a part whose parent has
             // finished drains itself in the type-78 update. Losing any segment therefore finishes
             // the whole ship over the next frames.
-            if (sprites[i].defaultIndex == 78)
+            if (sprites[i].spriteType == 78)
             {
               targetIndex = sprites[i].targetIndex;
               if (targetIndex != -1)
@@ -1597,9 +1597,9 @@ private boolean isOutOfBounds(Actor testActor)
   // Type 3 is never culled, and type 1 goes as soon as it is invisible. Everything else waits 50
   // frames of age, then gets a 100-unit margin at the level sides and 10 px above or below the
   // screen.
-  if(testActor.defaultIndex == 3) return false;
+  if(testActor.spriteType == 3) return false;
 
-  if ((testActor.defaultIndex == 1) && !testActor.isVisible()) {
+  if ((testActor.spriteType == 1) && !testActor.isVisible()) {
     return true;
   } else if (testActor.tickCount > 50)
   {
@@ -1621,7 +1621,7 @@ private void spawnWithOffsets(short type, short attachIndex, short imageIndex, i
 {
 for (int i = 0; i < x.length; i++)
 {
-    short newIndex = spawnSprite(type, sprites[attachIndex].defaultIndex, attachIndex, imageIndex, sprites[attachIndex].posX + x[i], sprites[attachIndex].posY + y[i]);
+    short newIndex = spawnSprite(type, sprites[attachIndex].spriteType, attachIndex, imageIndex, sprites[attachIndex].posX + x[i], sprites[attachIndex].posY + y[i]);
     if (newIndex != -1)
     {
         switch (type)
@@ -1677,7 +1677,7 @@ private void spawnShots(Actor attachActor, int[] x, int[] y, int[] trig)
     int imageIndex = 26;
     // x, y and trig are parallel arrays walked by x.length, so y and trig need at least as many
     // entries. Every shot uses image 26, centred on its offset point.
-    int newIndex = spawnSprite((short) 71, attachActor.defaultIndex, (short) imageIndex,
+    int newIndex = spawnSprite((short) 71, attachActor.spriteType, (short) imageIndex,
                                attachActor.posX + x[i] - (images[imageIndex][0].getWidth() / 2),
                                attachActor.posY + y[i] - images[imageIndex][0].getHeight() / 2);
     if (newIndex != -1)
@@ -1722,7 +1722,7 @@ private boolean updateSpriteBounds(Creature attackSprite, int firstSpriteIndex)
 {
   boolean collisionFound = false;
   // Explosions never collide.
-  if (attackSprite.defaultIndex == 2) return collisionFound;
+  if (attackSprite.spriteType == 2) return collisionFound;
 
   // Each pair is tested only once. This sprite meets only sprites in later slots, so in every pair
   // the lower slot is attackSprite and the switch below is keyed on its type.
@@ -1734,10 +1734,10 @@ private boolean updateSpriteBounds(Creature attackSprite, int firstSpriteIndex)
       {
         collisionFound = true;
 
-        switch (attackSprite.defaultIndex)
+        switch (attackSprite.spriteType)
         {
         case 0:
-          if (sprites[i].isInRangeB())
+          if (sprites[i].isEnemy())
           {
             attackSprite.takeDamage(1);
             sprites[i].takeDamage(1);
@@ -1747,7 +1747,7 @@ private boolean updateSpriteBounds(Creature attackSprite, int firstSpriteIndex)
             {
               playerStats.loseLife();
 
-              spawnSprite((short) 2, attackSprite.defaultIndex, (short) 5,(attackSprite.getCenter().x) - images[5][0].getWidth() / 2, (attackSprite.getCenter().y) - images[5][0].getHeight() / 2);
+              spawnSprite((short) 2, attackSprite.spriteType, (short) 5,(attackSprite.getCenter().x) - images[5][0].getWidth() / 2, (attackSprite.getCenter().y) - images[5][0].getHeight() / 2);
 
               spawnText(graphics,strings[24],  COLOR_TEXT,attackSprite.getCenter().x,attackSprite.getCenter().y);
 
@@ -1768,9 +1768,9 @@ private boolean updateSpriteBounds(Creature attackSprite, int firstSpriteIndex)
               }
             }
           }
-          else if (sprites[i].isInRangeA())
+          else if (sprites[i].isPowerUp())
           {
-            switch (sprites[i].defaultIndex)
+            switch (sprites[i].spriteType)
             {
             case 32:
               spawnText(graphics,strings[9],  COLOR_TEXT,sprites[i].posX,sprites[i].posY);
@@ -1812,14 +1812,14 @@ private boolean updateSpriteBounds(Creature attackSprite, int firstSpriteIndex)
 
       case 1:
       case 4:
-        if (sprites[i].isInRangeB())
+        if (sprites[i].isEnemy())
         {
           sprites[i].takeDamage(1);
           attackSprite.takeDamage(1);
         }
         else
         {
-          // Types 1 and 4 report a hit only against range-B sprites.
+          // Player shots report a hit only against enemies.
           collisionFound = false;
         }
         break;
@@ -1839,33 +1839,33 @@ private boolean updateSpriteBounds(Creature attackSprite, int firstSpriteIndex)
 
 private static boolean canCollide(Creature attackActor, Creature bodyActor)
 {
-  // Both sprites must have energy and be active. Shots never meet range C, and explosions meet
-  // nothing. Asteroids meet each other (66 with 66 or 67, not 67 with 67). Type 3 meets range B
+  // Both sprites must have energy and be active. Player shots never meet enemy shots, and explosions
+  // meet nothing. Asteroids meet each other (66 with 66 or 67, not 67 with 67). Type 3 meets enemies
   // even while invulnerable. All other pairs need both sprites vulnerable.
   if ( (attackActor.energy > 0) && (bodyActor.energy > 0) && (attackActor.active == true) && (bodyActor.active == true))
   {
 
-    if((attackActor.isTypeOneOrFour() & (bodyActor.isInRangeC())) || (bodyActor.isTypeOneOrFour() & attackActor.isInRangeC())) return false;
+    if((attackActor.isPlayerShot() & (bodyActor.isEnemyShot())) || (bodyActor.isPlayerShot() & attackActor.isEnemyShot())) return false;
 
-      if ((attackActor.defaultIndex == 2) || (bodyActor.defaultIndex == 2)) return false;
+      if ((attackActor.spriteType == 2) || (bodyActor.spriteType == 2)) return false;
 
-        if ((attackActor.defaultIndex == 66) && (bodyActor.defaultIndex == 66)) return true;
+        if ((attackActor.spriteType == 66) && (bodyActor.spriteType == 66)) return true;
 
-          if ((attackActor.defaultIndex == 66) && (bodyActor.defaultIndex == 67)) return true;
+          if ((attackActor.spriteType == 66) && (bodyActor.spriteType == 67)) return true;
 
-            if ((attackActor.defaultIndex == 67) && (bodyActor.defaultIndex == 66)) return true;
+            if ((attackActor.spriteType == 67) && (bodyActor.spriteType == 66)) return true;
 
-              if ((attackActor.defaultIndex == 3) && bodyActor.isInRangeB()) return true;
+              if ((attackActor.spriteType == 3) && bodyActor.isEnemy()) return true;
 
-                if ((attackActor.isInRangeB()) && (bodyActor.defaultIndex == 3)) return true;
+                if ((attackActor.isEnemy()) && (bodyActor.spriteType == 3)) return true;
 
                   if ((!attackActor.infinite) && (!bodyActor.infinite))
                   {
-                      if ((attackActor.isTypeOneOrFour()) && bodyActor.isInRangeB()) return true;
+                      if ((attackActor.isPlayerShot()) && bodyActor.isEnemy()) return true;
                             /*Shot to bullet. */
-                     else if ((attackActor.isInRangeB()) && bodyActor.isTypeOneOrFour()) return true;
-                      else if (((attackActor.defaultIndex == 0) && (bodyActor.isInRangeB () || bodyActor.isInRangeC () || bodyActor.isInRangeA ()))) return true;
-                      else if ((((attackActor.isInRangeB ()) || (attackActor.isInRangeC ()) || (attackActor.isInRangeA ()))) && (bodyActor.defaultIndex == 0)) return true;
+                     else if ((attackActor.isEnemy()) && bodyActor.isPlayerShot()) return true;
+                      else if (((attackActor.spriteType == 0) && (bodyActor.isEnemy () || bodyActor.isEnemyShot () || bodyActor.isPowerUp ()))) return true;
+                      else if ((((attackActor.isEnemy ()) || (attackActor.isEnemyShot ()) || (attackActor.isPowerUp ()))) && (bodyActor.spriteType == 0)) return true;
                   }
         }
 
@@ -1875,13 +1875,13 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
           short findNearestTarget(int sourceIndex)
           {
             short targetIndex = -1;
-            // The search starts at a squared distance of 32000, so only range-B sprites closer
+            // The search starts at a squared distance of 32000, so only enemies closer
             // than that qualify. With none in range, -1 comes back.
             int nearestDistance = 32000;
 
             for (short i = 0; i < sprites.length; i++)
             {
-              if ((sprites[i].isInRangeB() == true) && (sprites[i].active == true) && (i != sourceIndex))
+              if ((sprites[i].isEnemy() == true) && (sprites[i].active == true) && (i != sourceIndex))
               {
                 int lastDistance = sprites[sourceIndex].distanceSquared(sprites[i]);
                 if (lastDistance < nearestDistance)
@@ -1906,14 +1906,14 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
                 // true.
                 for (int i = sprites.length - 1 ; i >= 0 ; i--)
                 {
-                    if (sprites[i].active2 == true)
+                    if (sprites[i].castsShadow == true)
                     {
                         if (sprites[i].active == true)
                         {
                           // Invulnerable sprites draw on 2 of every 4 frames, so they flicker.
                           if ((!sprites[i].infinite) || (frameCounter % 4 >= 2) && (sprites[i].infinite))
                           {
-                            switch (sprites[i].defaultIndex)
+                            switch (sprites[i].spriteType)
                             {
                             case 0:
                                 // The shadow sits 20 px right and 20 px down.
@@ -2025,7 +2025,7 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
   {
     /* Invulnerable for the first 50 frames. */
 
-    if (targetActor.getFrame2() < 50)
+    if (targetActor.getTickCount() < 50)
     {
       targetActor.infinite = true;
     }

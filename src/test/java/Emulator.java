@@ -155,7 +155,7 @@ public class Emulator
     int n = 0;
     Creature[] sprites = sprites();
     for (int i = 0; i < sprites.length; i++)
-      if (sprites[i].active && sprites[i].defaultIndex == type)
+      if (sprites[i].active && sprites[i].spriteType == type)
         n++;
     return n;
   }

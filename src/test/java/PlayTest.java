@@ -64,7 +64,7 @@ public class PlayTest
     boolean rear = false;
     Creature[] sprites = Emulator.sprites();
     for (int i = 0; i < sprites.length; i++)
-      rear |= sprites[i].active && sprites[i].defaultIndex == 1 && sprites[i].hasFlag(8);
+      rear |= sprites[i].active && sprites[i].spriteType == 1 && sprites[i].hasFlag(8);
     assertTrue(rear);
   }
 
@@ -133,7 +133,7 @@ public class PlayTest
       }
     });
     Thread.sleep(300);
-    assertFalse(Emulator.sprites()[asteroid[0]].defaultIndex == 66 && Emulator.sprites()[asteroid[0]].active);
+    assertFalse(Emulator.sprites()[asteroid[0]].spriteType == 66 && Emulator.sprites()[asteroid[0]].active);
     assertTrue(Emulator.count(67) >= 4);
     assertEquals(20, Emulator.intField("score"));
   }

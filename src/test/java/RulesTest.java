@@ -72,8 +72,8 @@ public class RulesTest
     assertEquals(one, trig.sin(1608), 2);
     assertEquals(0, trig.cos(1608), 2);
     assertEquals(-one, trig.sin(4825), 2);
-    assertEquals(-one, trig.cos(trig.nextValue()), 2);
-    assertEquals(trig.sin(968), -trig.sin(968 + trig.nextValue()), 1);
+    assertEquals(-one, trig.cos(trig.pi()), 2);
+    assertEquals(trig.sin(968), -trig.sin(968 + trig.pi()), 1);
     assertEquals(trig.sin(-500), -trig.sin(500));
     // Within a few thousandths of the real sine across a turn.
     for (int a = 0; a < 6434; a += 37)

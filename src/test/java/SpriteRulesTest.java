@@ -14,7 +14,7 @@ public class SpriteRulesTest
   private static Creature creature(int type, int energy) throws Exception
   {
     Creature c = new Creature(Emulator.start().getCurrentCanvas());
-    c.defaultIndex = (short) type;
+    c.spriteType = (short) type;
     c.activate();
     c.energy = (short) energy;
     return c;

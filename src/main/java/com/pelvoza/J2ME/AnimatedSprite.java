@@ -90,7 +90,7 @@ public class AnimatedSprite extends TiledSprite {
         } catch (Throwable e) {
             System.out.println("******** ERROR START *********");
             e.printStackTrace();
-            System.out.println("error spriteid=" + this.defaultIndex);
+            System.out.println("error spriteid=" + this.spriteType);
             System.out.println("error animation_id=" + currentAnimation);
             System.out.println("error imageid=" + this.spriteIndex);
             System.out.println("******** ERROR END *********");

@@ -75,7 +75,7 @@ public class AnimationLoader extends AnimatedSprite
 	        } 
 	        catch (IOException exc) 
 	        {  
-	            System.out.println("Error loading animation file " + exc + " for sprite id" + super.defaultIndex);
+	            System.out.println("Error loading animation file " + exc + " for sprite id" + super.spriteType);
 	            return true;
 	        } 
 		}

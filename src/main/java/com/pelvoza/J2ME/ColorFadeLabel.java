@@ -93,7 +93,7 @@ public class ColorFadeLabel extends Actor {
 
     public void paintText(Graphics currentGraphic) {
         if (this.animated) {
-            this.tick += fade.nextValue() / this.period;
+            this.tick += fade.pi() / this.period;
             // Each channel is scaled by sin/trigScale. Red 200 at half of max gives 100, and
             // the & 255 keeps each channel in 8 bits.
             this.currentColor = rgb(getRed(this.color) * fade.sin(this.tick) / fade.trigScale() & 255, getGreen(this.color) * fade.sin(this.tick) / fade.trigScale() & 255, getBlue(this.color) * fade.sin(this.tick) / fade.trigScale() & 255);

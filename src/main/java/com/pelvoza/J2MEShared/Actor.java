@@ -79,7 +79,7 @@ public class Actor {
 	// used to indicate the backmost animation bundle layer
 	public static final byte LAYER_BASE = 0;
 	
-	public short prevIndex = NO_FRAME;
+	public short parentType = NO_FRAME;
 	public short index = NO_FRAME;
 	public short targetIndex = NO_TARGET;
     public int maxDeltaX = 4;
@@ -96,13 +96,13 @@ public class Actor {
     public int momentumY = 0;
 
 
-    public short defaultIndex = NO_FRAME;
+    public short spriteType = NO_FRAME;
 	public short maxEnergy = 100;
 	public short energy;
 	public short spriteIndex;
 	public int scrollX = 0;
 	public int scrollY = 0;
-	public int extraValue = 0;
+	public int direction = 0;
 	
 	public static final byte DIR_NONE       = 0;
 	public static final byte DIR_UP         = 1;
@@ -515,9 +515,9 @@ public class Actor {
 		return 0;
 	}
 
-	public int setExtraValue(int value){
-		this.extraValue = value;
-		return extraValue;
+	public int setDirection(int value){
+		this.direction = value;
+		return direction;
 	}
 	
 	public int takeDamage(int amount) {

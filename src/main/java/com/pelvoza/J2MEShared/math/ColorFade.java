@@ -18,5 +18,5 @@ public interface ColorFade {
 	/**
 	 * Half a turn (pi) in angle units.
 	 */
-	public int nextValue();
+	public int pi();
 }

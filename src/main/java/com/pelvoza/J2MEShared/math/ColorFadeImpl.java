@@ -49,7 +49,7 @@ public class ColorFadeImpl implements ColorFade {
 		return SCALE;
 	}
 
-	public int nextValue() {
+	public int pi() {
 		return PI;
 	}
 }
