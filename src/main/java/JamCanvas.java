@@ -390,11 +390,11 @@ public class JamCanvas
       else if (frameCounter % 400 > 200)
       {
         // Help alternates every 200 frames between the power-up list and the text page.
-        drawHudIcons(paintBuffer);
+        drawHelpIcons(paintBuffer);
       }
       else
       {
-        drawTitleText(paintBuffer);
+        drawHelpText(paintBuffer);
       }
       break;
 
@@ -712,10 +712,10 @@ public class JamCanvas
   }
 
   /** Draw the power-up icons with their names. **/
-  void drawHudIcons(Graphics paintBuffer)
+  void drawHelpIcons(Graphics paintBuffer)
   {
     // String indices of the power-up names, in icon row order.
-    int hudIcons[] = { 9, 10, 11, 15, 14, 28 };
+    int powerUpNames[] = { 9, 10, 11, 15, 14, 28 };
     textRenderer.useFont(paintBuffer, 1);
     textRenderer.useColor(paintBuffer, 0);
 
@@ -725,7 +725,7 @@ public class JamCanvas
     int iconHeight = images[6][0].getHeight();
     int iconWidth = images[6][0].getWidth();
     // Calculate icon position as: centered text on screen .
-    int iconXPos =  ( ((getWidth()-(textRenderer.textWidth(paintBuffer,strings[hudIcons[1]]))) + (iconWidth)) + 4) /2;
+    int iconXPos =  ( ((getWidth()-(textRenderer.textWidth(paintBuffer,strings[powerUpNames[1]]))) + (iconWidth)) + 4) /2;
     iconXPos -= 20;
 
     // Centres one row per frame pair, each the icon height plus 8. For example, 12 frames of
@@ -744,11 +744,11 @@ public class JamCanvas
       if ((frameCounter + (i * 2)) % 20 < 10) flipTimer++;
 
       textRenderer.drawImage(paintBuffer, images[6][flipTimer], frameXPos, frameYPos, Graphics.TOP | Graphics.LEFT);
-      textRenderer.drawString(paintBuffer, strings[hudIcons[i]], frameXPos + iconWidth + 4, frameYPos, Graphics.TOP | Graphics.LEFT);
+      textRenderer.drawString(paintBuffer, strings[powerUpNames[i]], frameXPos + iconWidth + 4, frameYPos, Graphics.TOP | Graphics.LEFT);
     }
   }
 
-  void drawTitleText(Graphics paintBuffer)
+  void drawHelpText(Graphics paintBuffer)
   {
     int stringAnchor = Graphics.TOP | Graphics.HCENTER;
     int stringXPos = getWidth() / 2;
@@ -970,34 +970,34 @@ public class JamCanvas
     return spriteIndex;
   }
 
-  public void levelHPModifier(Creature lh)
+  public void levelHPModifier(Creature sprite)
   {
-    if (lh.spriteType != 0)
+    if (sprite.spriteType != 0)
     {
-      if (lh.isEnemyShot() || lh.isPlayerShot()) {}
+      if (sprite.isEnemyShot() || sprite.isPlayerShot()) {}
       else
       {
         // Adds 2 energy per level after the first. For example, an asteroid (2) has 6 on level 3.
         // The player, enemy shots and player shots keep their values.
-        lh.maxEnergy += ((Level.getLevelNumber()-1) * 2);
+        sprite.maxEnergy += ((Level.getLevelNumber()-1) * 2);
       }
     }
 
   }
 
-  short spawnChain(short setTargetSprite, short imageIndex, int count, int posx, int posy)
+  short spawnChain(short parentIndex, short imageIndex, int count, int posx, int posy)
   {
     int entryHeight = images[ imageIndex][0].getHeight();
     // The first link targets the parent and each later link targets the one before it. Links are
     // placed above posy: the first one image height up, link i at i image heights up. Returns -1
     // as soon as any link fails to spawn.
-    short lastIndex = spawnSprite((short) 75, sprites[setTargetSprite].spriteType, setTargetSprite, imageIndex, posx, posy-entryHeight);
+    short lastIndex = spawnSprite((short) 75, sprites[parentIndex].spriteType, parentIndex, imageIndex, posx, posy-entryHeight);
     if (lastIndex != -1)
     {
       int i = 1;
       while (i < count && lastIndex != -1)
       {
-        lastIndex = spawnSprite((short) 75, sprites[setTargetSprite].spriteType, lastIndex, imageIndex, posx,posy - (i * entryHeight));
+        lastIndex = spawnSprite((short) 75, sprites[parentIndex].spriteType, lastIndex, imageIndex, posx,posy - (i * entryHeight));
         i++;
       }
     }
@@ -1005,9 +1005,9 @@ public class JamCanvas
     return lastIndex;
   }
 
-  short spawnFromSprite(short setTargetSprite, int posx,int posy)
+  short spawnFromSprite(short parentIndex, int posx,int posy)
   {
-    return spawnChain(setTargetSprite, (short) 18, 3,posx,posy);
+    return spawnChain(parentIndex, (short) 18, 3,posx,posy);
   }
 
   void spawnBurst(short spriteType,
@@ -1542,16 +1542,16 @@ public class JamCanvas
 
     // Every slot's bounds are refreshed before any pair test, so the collisions below compare this
     // frame's positions rather than a mix of old and new.
-    updateCollisions();
+    updateBounds();
 
     // Pairs are resolved in slot order. By the time sprite i reaches its isFinished check, every
     // pair it belongs to has been tested: lower slots in earlier iterations, higher slots in
-    // updateSpriteBounds just above.
+    // resolveCollisions just above.
     for (short i = 0; i < sprites.length; i++)
     {
       if (sprites[i].active == true)
       {
-        updateSpriteBounds(sprites[i], i);
+        resolveCollisions(sprites[i], i);
         if (sprites[i].isFinished())
         {
           /* Explode. */
@@ -1710,7 +1710,7 @@ private int distanceSquaredToPlayer (Actor targetSprite)
   return dx*dx+dy*dy;
 }
 
-private void updateCollisions()
+private void updateBounds()
 {
   for (int i = 0; i < sprites.length; i++)
   {
@@ -1718,7 +1718,7 @@ private void updateCollisions()
   }
 }
 
-private boolean updateSpriteBounds(Creature attackSprite, int firstSpriteIndex)
+private boolean resolveCollisions(Creature attackSprite, int firstSpriteIndex)
 {
   boolean collisionFound = false;
   // Explosions never collide.

@@ -156,9 +156,9 @@ public class Level implements GameConstants
 
   
   
-  public void load(String[] upperGfx)
+  public void load(String[] lines)
   {
-    parseRows(upperGfx);
+    parseRows(lines);
   }
 
   
@@ -167,11 +167,11 @@ public class Level implements GameConstants
    * "group|xPercent|yOffset|type|value|param|text". Non-numeric fields make parseInt throw, and the short and
    * byte casts wrap out-of-range values.
    */
-  private void parseRows(String[] upperGfx)
+  private void parseRows(String[] lines)
   {
-    for (int i = 0; i < upperGfx.length; i++)
+    for (int i = 0; i < lines.length; i++)
     {
-      String row = upperGfx[i];
+      String row = lines[i];
       if (isBlankOrComment(row))
         continue;
 
@@ -193,8 +193,8 @@ public class Level implements GameConstants
       }
       else if (id.compareTo("BACKGROUND") == 0)
       {
-        String gradientIdx = tokens.nextToken();
-        background = Integer.parseInt(gradientIdx);
+        String backgroundIdx = tokens.nextToken();
+        background = Integer.parseInt(backgroundIdx);
       }
       else
       {

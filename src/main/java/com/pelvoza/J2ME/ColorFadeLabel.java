@@ -23,7 +23,7 @@ public class ColorFadeLabel extends Actor {
     private static ColorFade fade;
     private int tick;
     private int period;
-    private int baseline;
+    private int anchor;
     private static int DEFAULT_PERIOD = 90;
 
     public ColorFadeLabel() {
@@ -38,8 +38,7 @@ public class ColorFadeLabel extends Actor {
             fade = new ColorFadeImpl();
         }
 
-        // The value is the drawString anchor.
-        this.baseline = Graphics.TOP | Graphics.HCENTER;
+        this.anchor = Graphics.TOP | Graphics.HCENTER;
     }
 
     public void setFont(Font newFont) {
@@ -48,14 +47,14 @@ public class ColorFadeLabel extends Actor {
         this.height = this.boundsHeight;
     }
 
-    public void drawTextAt(String newText, int newColor, int newBaseline, Graphics currentGraphic) {
+    public void drawTextAt(String newText, int newColor, int newAnchor, Graphics currentGraphic) {
         this.setText(newText, currentGraphic);
         this.setColor(newColor);
-        this.setBaseline(newBaseline);
+        this.setAnchor(newAnchor);
     }
 
-    public void setBaseline(int newBaseline) {
-        this.baseline = newBaseline;
+    public void setAnchor(int newAnchor) {
+        this.anchor = newAnchor;
     }
 
     /**
@@ -103,7 +102,7 @@ public class ColorFadeLabel extends Actor {
         }
 
         currentGraphic.setFont(font);
-        currentGraphic.drawString(this.text, this.screenX, this.screenY, this.baseline);
+        currentGraphic.drawString(this.text, this.screenX, this.screenY, this.anchor);
     }
 
     private static int getRed(int rgb) {

@@ -99,7 +99,7 @@ public class FadingLine extends Actor {
         this.lifetime = t;
     }
 
-    public void drawLine(Graphics currentGraphic, int trailOnly, Canvas currentCanvas) {
+    public void drawLine(Graphics currentGraphic, int trailLength, Canvas currentCanvas) {
         // Nothing is drawn unless the changed flag is set.
         if (this.changed) {
             // The start point must be strictly inside the canvas, so row 0 and column 0 are
@@ -109,10 +109,10 @@ public class FadingLine extends Actor {
                 currentGraphic.setColor(this.color);
                 if (this.fixedPoint) {
                     // Fixed-point velocities shift right by 10 bits, so a velX of 2048 gives 2
-                    // pixels; trailOnly lengthens the line downward.
-                    currentGraphic.drawLine(this.screenX, this.screenY, this.screenX + (this.velX >> 10), this.screenY + (this.velY >> 10) + trailOnly);
+                    // pixels; trailLength lengthens the line downward.
+                    currentGraphic.drawLine(this.screenX, this.screenY, this.screenX + (this.velX >> 10), this.screenY + (this.velY >> 10) + trailLength);
                 } else {
-                    currentGraphic.drawLine(this.screenX, this.screenY, this.screenX + this.velX, this.screenY + this.velY + trailOnly);
+                    currentGraphic.drawLine(this.screenX, this.screenY, this.screenX + this.velX, this.screenY + this.velY + trailLength);
                 }
             }
         }

@@ -16,14 +16,14 @@ public class FpsCounter {
     private static final int DEFAULT_MAX_FPS = 40;
 
     /**
-     * kHz is the target frame rate, and 0 or less selects 40. 40 fps gives 25 ms per frame; above
-     * 1000 the target becomes 0 ms, so every frame gets the minimum sleep.
+     * A targetFps of 0 or less selects 40. 40 fps gives 25 ms per frame; above 1000 the target
+     * becomes 0 ms, so every frame gets the minimum sleep.
      */
-    public FpsCounter(int kHz) {
-        if (kHz <= 0) {
+    public FpsCounter(int targetFps) {
+        if (targetFps <= 0) {
             this.maxFps = DEFAULT_MAX_FPS;
         } else {
-            this.maxFps = kHz;
+            this.maxFps = targetFps;
         }
 
         this.targetFrameMs = 1000 / this.maxFps;

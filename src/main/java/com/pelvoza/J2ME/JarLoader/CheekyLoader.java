@@ -882,39 +882,39 @@ public class CheekyLoader extends Thread implements ckyLoader
 
 	  // readLine returns null at the end of the stream. That ends the loop, and any last line
 	  // without a terminator is dropped.
-	  for (String Temp_String = readLine(strStream, utf16); Temp_String != null;
-		   Temp_String = readLine(strStream, utf16))
+	  for (String line = readLine(strStream, utf16); line != null;
+		   line = readLine(strStream, utf16))
 	  {
          if (count == 0)
          {
              // Only the first line can carry the byte order mark.
-             Temp_String = stripBom( Temp_String );
+             line = stripBom( line );
          }
 
-        if( !isSkippableLine( Temp_String, removeSpaces ) &&
-            Temp_String != null)
+        if( !isSkippableLine( line, removeSpaces ) &&
+            line != null)
         {
-           strings.addElement( Temp_String );
+           strings.addElement( line );
         }
 
         count++;
 	  }
 
-      String [] liness = new String[ strings.size() ];
+      String [] lines = new String[ strings.size() ];
       
       int index = 0;
 
-      for (int a = 0; index < liness.length; a++, index++)
+      for (int a = 0; index < lines.length; a++, index++)
       {
          String temp = (String) strings.elementAt(a);
 
          log("" + a + ")" + temp);
 
-         liness[index] = temp;
+         lines[index] = temp;
       }
 
       strStream.close();
-      return liness;
+      return lines;
    }
 
    private String readLine(DataInputStream s, boolean utf16)
