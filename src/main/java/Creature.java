@@ -167,11 +167,11 @@ public class Creature extends AnimationLoader implements GameConstants, Sortable
   }
 
   /**
-   * Infinite creatures keep their energy and are not reset.
+   * Invulnerable creatures keep their energy and are not reset.
    */
   public void clearEnergy()
   {
-    if (!infinite)
+    if (!invulnerable)
     {
       energy = 0;
       reset();

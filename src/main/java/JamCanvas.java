@@ -465,7 +465,7 @@ public class JamCanvas
       playerStats.setRunning(true);
       sprites[playerIndex].setPosition(levels[Level.currentLevel].getLevelWidth() / 2, getViewportCenterY());
     }
-    sprites[playerIndex].infinite = false;
+    sprites[playerIndex].invulnerable = false;
     sprites[playerIndex].refillEnergy();
     // Zeroed so checkLevelComplete cannot fire straight away on the new level.
     Level.levelEndTime = 0;
@@ -508,7 +508,7 @@ public class JamCanvas
           // Level end takes control away and makes the player untouchable. The timestamp starts
           // the wait in checkLevelComplete, and event.value is the text colour.
           playerStats.setRunning(false);
-          sprites[playerIndex].infinite = true;
+          sprites[playerIndex].invulnerable = true;
           Level.levelEndTime = System.currentTimeMillis();
           int textY = Level.getScrollY() + viewport.height / 2;
           int textIndex = spawnText(paintBuffer, strings[26], event.value, levelWidth / 2, textY);
@@ -1128,7 +1128,7 @@ public class JamCanvas
           // target finishes or when it has none.
           if (sprites[i].getTickCount() == 0)
           {
-            sprites[i].infinite = true;
+            sprites[i].invulnerable = true;
             sprites[i].setStep(random.pi() / 20);
           }
 
@@ -1859,7 +1859,7 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
 
                 if ((attackActor.isEnemy()) && (bodyActor.spriteType == 3)) return true;
 
-                  if ((!attackActor.infinite) && (!bodyActor.infinite))
+                  if ((!attackActor.invulnerable) && (!bodyActor.invulnerable))
                   {
                       if ((attackActor.isPlayerShot()) && bodyActor.isEnemy()) return true;
                             /*Shot to bullet. */
@@ -1911,7 +1911,7 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
                         if (sprites[i].active == true)
                         {
                           // Invulnerable sprites draw on 2 of every 4 frames, so they flicker.
-                          if ((!sprites[i].infinite) || (frameCounter % 4 >= 2) && (sprites[i].infinite))
+                          if ((!sprites[i].invulnerable) || (frameCounter % 4 >= 2) && (sprites[i].invulnerable))
                           {
                             switch (sprites[i].spriteType)
                             {
@@ -1941,7 +1941,7 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
             if ((sprites[spriteIndex].changed == true))
 
             {
-                if ((sprites[spriteIndex].infinite && (frameCounter % 4 >= 2)) || (!sprites[spriteIndex].infinite))
+                if ((sprites[spriteIndex].invulnerable && (frameCounter % 4 >= 2)) || (!sprites[spriteIndex].invulnerable))
                 {
                   sprites[spriteIndex].draw(graphicsBuffer, images);
                 }
@@ -2027,11 +2027,11 @@ private static boolean canCollide(Creature attackActor, Creature bodyActor)
 
     if (targetActor.getTickCount() < 50)
     {
-      targetActor.infinite = true;
+      targetActor.invulnerable = true;
     }
     else
     {
-      targetActor.infinite = false;
+      targetActor.invulnerable = false;
     }
 
     targetActor.posY += Level.getSpeed();

@@ -43,10 +43,10 @@ public class SpriteRulesTest
     assertFalse(canCollide(creature(2, 5), creature(0, 5)));
     assertFalse(canCollide(creature(0, 0), creature(66, 2)));
     Creature ship = creature(0, 5);
-    ship.infinite = true;
+    ship.invulnerable = true;
     assertFalse(canCollide(ship, creature(66, 2)));
     Creature orbiter = creature(3, 5);
-    orbiter.infinite = true;
+    orbiter.invulnerable = true;
     assertTrue(canCollide(orbiter, creature(66, 2)));
   }
 

@@ -11,7 +11,7 @@ public class Actor {
 	public int tickCount;
 	public boolean active;
 	public boolean changed;
-	public boolean infinite;
+	public boolean invulnerable;
 	public boolean facingLeft;
 	public boolean pendingMove = false;
 	public boolean fixedPoint = false;
@@ -521,9 +521,9 @@ public class Actor {
 	}
 	
 	public int takeDamage(int amount) {
-		// Infinite actors ignore damage. Energy is not floored at zero, so the result can go
+		// Invulnerable actors ignore damage. Energy is not floored at zero, so the result can go
 		// negative.
-		if(!infinite) this.energy -= amount;
+		if(!invulnerable) this.energy -= amount;
 		return this.energy;
 	}
 	
