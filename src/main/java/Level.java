@@ -164,8 +164,8 @@ public class Level implements GameConstants
   
   /**
    * Rows are "STARS|n" (only 1 enables stars), "BACKGROUND|n", or
-   * "group|xPercent|yOffset|type|value|param|text". Non-numeric fields make parseInt throw, and the short and
-   * byte casts wrap out-of-range values.
+   * "group|xPercent|yOffset|type|value|param|text". Non-numeric fields make parseInt throw, and the
+   * short and byte casts wrap out-of-range values.
    */
   private void parseRows(String[] lines)
   {
